@@ -1,0 +1,132 @@
+package org.bb.gui;
+
+import javax.swing.JLabel;
+
+import org.bb.brains.AnalysisEngine;
+import org.bb.brains.GlickmanAnalyzer;
+import org.bb.bridge.Card;
+import org.bb.bridge.IllegalPlayException;
+
+/**
+ * Listener for GameplayWindow.
+ */
+public class GameplayListener implements java.awt.event.ActionListener
+{
+	private GameplayWindow window;
+	
+	public GameplayListener(GameplayWindow newWindow)
+	{window = newWindow;}
+
+	/**
+	 * Dispatches by comparing the event source with the control panel's buttons; any other source
+	 * does nothing.
+	 */
+	public void actionPerformed(java.awt.event.ActionEvent e)
+	{
+		if (e.getSource() == window.getControlPanel().getAutoplayGameButton())
+			autoplayGame();
+
+		else if (e.getSource() == window.getControlPanel().getAutoplayTrickButton())
+			autoplayTrick();
+		
+		else if (e.getSource() == window.getControlPanel().getShowMaxTrickButton())
+			{
+				// The analysis runs on this thread, so the wait cursor stays until it returns.
+				window.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
+				
+				// A new analyzer is created per request; nothing carries over between clicks.
+				AnalysisEngine analyzer = getAnalyzer();
+				int maxTricks;
+				maxTricks = analyzer.getMaxTricksQuickly(window.getGame(), 100);
+				String message =
+				"Max Tricks: " + new Integer(maxTricks).toString();
+				
+				displayMessage(message, 150);
+				
+				window.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
+			} // end else
+		
+	} // end actionPerformed
+
+	private void displayMessage(String message, int width)
+	{
+		window.getDisplayPanel2D().inputMessage(message, width);
+	}
+
+	
+	private void autoplayTrick()
+	{
+		window.getDisplayPanel2D().autoplayTrick();
+	} // end autoplayTrick
+
+	
+	private void autoplayGame()
+	{
+		window.getDisplayPanel2D().autoplayGame();
+	} // end autoplayGame
+
+	
+	private void updateDisplayPanel(boolean verbose)
+	{
+		window.getDisplayPanel2D().update(verbose);
+	}
+
+	private	void	handlePlayCard()
+	{
+		// Acts only on South's turn; at other times the click is ignored.
+		if (window.getGame().whoseTurn() == DisplayPanel.VisualState.SOUTH)
+		{
+			String card = window.getDisplayPanel().getCardToPlay();
+			// The card is recorded in the display state before the game is asked to play it; the
+			// computer seats then finish the trick.
+			window.getDisplayPanel().State.playPlayerCard(DisplayPanel.VisualState.SOUTH, card);
+			try {window.getGame().playCard(	window.getGame().getRole(DisplayPanel.VisualState.SOUTH),
+											Card.parseCard(card));}
+			catch	(IllegalPlayException ipe)
+			{
+				
+			}
+			
+			window.getDisplayPanel().refresh();
+			
+			window.getDisplayPanel().finishTrick();
+			
+		}
+	}
+
+	private void	handleStartPlay()
+	{window.getControlPanel().handleStartPlay();}
+
+	private void	handleEndPlay()
+	{window.getControlPanel().handleEndPlay();}
+	
+	private	void	handleEndTrick()
+	{
+		// The labels show the offense and defense trick totals as counted by the game.
+		JLabel trickCountsOffenseLabel = window.getControlPanel().getTrickCountsOffenseLabel();
+		JLabel trickCountsDefenseLabel = window.getControlPanel().getTrickCountsDefenseLabel();
+		
+		int trickCountsEW = window.getGame().countDefenseTricks();
+		int trickCountsNS = window.getGame().countOffenseTricks();
+		String defenseString = new Integer(trickCountsEW).toString();
+		String offenseString = new Integer(trickCountsNS).toString();
+		
+		trickCountsDefenseLabel.setText("Defense: " + defenseString + " tricks");
+		trickCountsOffenseLabel.setText("Offense: " + offenseString + " tricks");
+	}
+
+	private AnalysisEngine getAnalyzer()
+	{
+		AnalysisEngine analysisEngine;
+		
+		analysisEngine = new GlickmanAnalyzer();
+
+		return analysisEngine;
+	}
+	
+	private void close()
+	{
+		window.dispose();
+	}
+
+}

@@ -1,0 +1,92 @@
+package org.bb.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Handles lobby buttons and the window close. Game choices, Logout and Quit dispose the lobby,
+ * while Preferences and Help leave it open.
+ */
+public class LobbyListener extends WindowAdapter implements ActionListener {
+
+	private LobbyWindow window;
+
+	LobbyListener(LobbyWindow w) {
+		window = w;
+	}
+	
+	public void windowClosing(WindowEvent e) {
+		window.dispose();
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource() == window.getButtonFullGame()) {
+			handleFullGame();
+			// The setup window is queued before the lobby is disposed, and it is given the lobby
+			// as a reference.
+			close();
+		} else if (e.getSource() == window.getButtonRandomHand()) {
+			handleRandomHand();
+			close();
+		} else if (e.getSource() == window.getButtonCustomHand()) {
+			handleCustomHand();
+			close();
+		} else if (e.getSource() == window.getButtonPreferences()) {
+			handlePreferences();
+		} else if (e.getSource() == window.getButtonLogout()) {
+			handleLogout();
+			close();
+		} else if (e.getSource() == window.getButtonHelp()) {
+			handleHelp();
+		} else if (e.getSource() == window.getButtonQuit()) {
+			close();
+		}
+	}
+	
+	private void handleFullGame() {
+		// Game type codes by button: 0 is a full game, 1 a random hand, 2 a custom hand.
+		window.getConfig().setGameType(0);
+		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
+		// invokeLater runs the window's run() on the event thread after this event finishes.
+		SwingUtilities.invokeLater(setupWindow);
+	}
+	
+	private void handleRandomHand() {
+		window.getConfig().setGameType(1);
+		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
+		SwingUtilities.invokeLater(setupWindow);
+	}
+	
+	private void handleCustomHand() {
+		window.getConfig().setGameType(2);
+		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
+		SwingUtilities.invokeLater(setupWindow);
+	}
+	
+	private void handlePreferences() {
+		PreferencesWindow prefWindow = new PreferencesWindow(window);
+		SwingUtilities.invokeLater(prefWindow);
+		// The lobby is disabled so it takes no clicks while preferences are open. Nothing in this
+		// class re-enables it.
+		window.setEnabled(false);
+	}
+	
+	private void handleLogout() {
+		LoginWindow newLogin = new LoginWindow(window.getBridgeBrain());
+		window.dispose();
+		SwingUtilities.invokeLater(newLogin);
+	}
+	
+	private void handleHelp() {
+		HelpWindow helpWindow = new HelpWindow();
+		SwingUtilities.invokeLater(helpWindow);
+	}
+	
+	private void close() {
+		window.dispose();
+	}
+}

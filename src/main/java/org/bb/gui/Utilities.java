@@ -1,0 +1,66 @@
+package org.bb.gui;
+
+public class Utilities {
+
+	/**
+	 * Seats are numbered clockwise: 100 South, 101 West, 102 North, 103 East.
+	 */
+	public static int whosAfter(int position) {
+		
+		// Any value outside 100 to 103 yields -1, so callers must check the result before using it
+		// as a seat.
+		switch(position) {
+			case 100: return 101;
+			case 101: return 102;
+			case 102: return 103;
+			case 103: return 100;
+			default: return -1;
+		}
+	}
+
+	public static String suitToString(int suit) {
+		
+		// Unknown values give an empty string rather than an exception, as in the other converters
+		// here.
+		switch(suit) {
+			case 0	: return "Clubs";
+			case 1	: return "Diamonds";
+			case 2	: return "Hearts";
+			case 3	: return "Spades";
+			default	: return "";
+		}
+	}
+
+	public static String positionToString(int position) {
+		
+		switch(position) {
+			case 100 : return "South";
+			case 101 : return "West";
+			case 102 : return "North";
+			case 103 : return "East";
+			default : return "";
+		}
+	}
+	public static String gameTypeToString(int gameType) {
+		
+		switch(gameType) {
+			case 0	: return "Normal Game";
+			case 1	: return "Analyze Random Hand";
+			case 2	: return "Analyze Custom Hand";
+			case 3	: return "Challenge Game";
+			default	: return "";
+		}
+	}
+	public static String roleToString(int role) {
+		
+		switch(role) {
+			
+			// Roles 1 and 3 both map to DEFENDER.
+			case 0 : return "DECLARER";
+			case 2 : return "DUMMY";
+			case 1 : return "DEFENDER";
+			case 3 : return "DEFENDER";
+			default: return "";
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package org.bb.testing;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+
+import org.bb.bridge.BridgeGame;
+import org.bb.bridge.Card;
+import org.bb.gui.Configuration;
+import org.bb.gui.DisplayPanel2D;
+import org.bb.gui.GameplayWindow;
+import org.bb.gui.LobbyWindow;
+
+/**
+ * A manual check, not a JUnit test. It opens a gameplay window on a random challenge deal with
+ * contract 2S and declarer code 103.
+ */
+public class TestGameplay {
+	public static void main(String[] args) {
+		Configuration testConfig = new Configuration(null);
+		testConfig.setBackground(1);
+		testConfig.setCardBack(3);
+		testConfig.setCardFace(2);
+		testConfig.setGameType(0);
+		final BridgeGame testGame = BridgeGame.getChallengeInstance(
+				Card.nextShuffle(), 103, "2S");
+		
+		GameplayWindow gameplayWindow = 
+			new GameplayWindow(new LobbyWindow(null, testConfig), testConfig, testGame);
+		JFrame f = new JFrame("Gameplay Test");
+		f.setContentPane(new DisplayPanel2D(gameplayWindow));
+        f.setSize(616,636);
+        f.setLocation(200,200);
+        f.addWindowListener(new WindowAdapter() {
+            // Closing the frame ends the whole JVM.
+            public void windowClosing(WindowEvent e) { System.exit(0); }
+        });
+        f.setVisible(true);
+	}
+}
