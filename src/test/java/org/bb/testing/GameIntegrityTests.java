@@ -138,7 +138,10 @@ public class GameIntegrityTests {
 	public void testRandomShuffle() {	
 		int[] deck1 = Card.nextShuffle();
 		int[] deck2 = Card.nextShuffle();
-		int[] deckCustom1 = customDeck();
+		int[] deckCustom1 = new int[52];
+		Arrays.fill(deckCustom1, -1);
+		// Half the deck is fixed and half left open, so the two shuffles match only once in 26!.
+		System.arraycopy(Card.nextShuffle(), 0, deckCustom1, 0, 26);
 		int[] deckCustom2 = new int[52];
 		// A separate copy gives each customShuffle call its own input array, so the two shuffles
 		// start from the same fixed cards.
@@ -220,7 +223,11 @@ public class GameIntegrityTests {
 	 */
 	@Test
 	public void testNotFollowSuit() throws IllegalPlayException {
-		BridgeGame game = new BridgeGame();
+		// Card j of each hand is ordinal j*4 + hand, so every hand holds every suit and the dummy
+		// can both follow the lead and play another suit.
+		int[] deck = new int[52];
+		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
+		BridgeGame game = new BridgeGame(new BidHistory(100), deck);
 		westBidsOneSpade(game);
 		int trickSuit, otherSuit;
 		try {
@@ -387,14 +394,20 @@ public class GameIntegrityTests {
 	
 	@Test
 	public void testBidAnalyzer(){
-		int[] allCards1 = Card.nextShuffle();
+		// Two fixed deals: one gives the declarer all clubs and the dummy all hearts, the other
+		// all spades and all diamonds.
+		int[] allCards1 = new int[52];
+		int[] allCards2 = new int[52];
+		for (int i = 0; i < 52; i++) {
+			allCards1[i] = Card.fromOrdinal(i);
+			allCards2[i] = Card.fromOrdinal(51 - i);
+		}
 		int[] declarerCards1 = new int[13];
 		int[] dummyCards1 = new int[13];
 		for(int i=0;i<13;i++){
 			declarerCards1[i] = allCards1[i];
 			dummyCards1[i] = allCards1[i+26];
 		}
-		int[] allCards2 = Card.nextShuffle();
 		int[] declarerCards2 = new int[13];
 		int[] dummyCards2 = new int[13];
 		for(int i=0;i<13;i++){
