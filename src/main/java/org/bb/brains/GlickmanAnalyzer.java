@@ -334,8 +334,9 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 	 */
 	protected int exploreMaxNode(BridgeGame bridgeGame, int alpha, int beta, int depth) throws IllegalPlayException {
 		int[] cardsToTry = getCardsToTry(bridgeGame);
-		// Starts at 0, the lowest possible trick count, so any child can raise it.
-		int value = 0;
+		// Starts at -1, below the lowest possible trick count, so the first child always raises it
+		// and records its line.
+		int value = -1;
 		LightweightState successorLight = null;
 		int childMax = 0;
 
@@ -495,7 +496,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 		int[] cardsToTry = getCardsToTry(bridgeGame);
 
 		if(isMaxNode(bridgeGame)) {
-			int value = 0;
+			int value = -1;
 			BridgeGame successor = null;
 
 			for(int k = 0; k < cardsToTry.length; k++) {
@@ -583,7 +584,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 			// getSuccessors yields separate games, so this search needs no undo, unlike the other
 			// two.
 			ListIterator<BridgeGame> li = bridgeGame.getSuccessors().listIterator();
-			int value = 0;
+			int value = -1;
 			BridgeGame successor = null;
 
 			while(li.hasNext()) {

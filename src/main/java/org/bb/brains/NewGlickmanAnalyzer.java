@@ -60,9 +60,9 @@ public class NewGlickmanAnalyzer extends GlickmanAnalyzer
   @Override
   protected int exploreMaxNode(BridgeGame game, int alpha, int beta, int depth) throws IllegalPlayException
   {
-    // The value starts at 0, the lowest possible trick count, so only a child scoring more than 0
-    // records a best path.
-    int value = 0;
+    // The value starts at -1, below the lowest possible trick count, so the first child always
+    // raises it and records a best path.
+    int value = -1;
 
     int[] cardsToTry = getCardsToTry(game);
 

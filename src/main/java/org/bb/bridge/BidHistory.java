@@ -31,7 +31,7 @@ public class BidHistory
   public BidHistory(BridgeBid[] theBids, char dealerPos)
   {
     bids = new ArrayList<BridgeBid>();
-    this.dealerDirection = dealerPos;
+    this.dealerDirection = BridgeBid.parseDirection(String.valueOf(dealerPos));
     setBids(theBids);
   }
 

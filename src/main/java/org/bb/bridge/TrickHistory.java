@@ -246,8 +246,12 @@ public class TrickHistory {
     @Override
     public Object clone() {
         final TrickHistory newTricks = new TrickHistory();
-        // This copies only the array, so the clone shares its Trick objects with this history.
+        // The array and each Trick in it are copied, so play on the clone leaves this history's
+        // tricks alone.
         newTricks.tricks = tricks.clone();
+        for (int i = 0; i < tricks.length; i++) {
+            newTricks.tricks[i] = (Trick) tricks[i].clone();
+        }
         newTricks.completeCount = completeCount;
         newTricks.inProgress = inProgress;
         return newTricks;

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import org.bb.brains.GlickmanAnalyzer;
 import org.bb.brains.LightweightState;
+import org.bb.brains.NewGlickmanAnalyzer;
 import org.bb.bridge.BidHistory;
 import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
@@ -32,7 +33,7 @@ public class AnalyzerTests {
 		System.out.println("\n\nStarting Tricks: " + game.getOffensiveTricks());
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
-		analyzeThis("Transposition", 2, game, new GlickmanAnalyzer());
+		assertReachable(game, analyzeThis("Transposition", 2, game, new GlickmanAnalyzer()));
 	}
 	
 	@Test
@@ -47,7 +48,7 @@ public class AnalyzerTests {
 		System.out.println("\n\nStarting Tricks: " + game.getOffensiveTricks());
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
-		runBestPlay("Transposition", 2, game, new GlickmanAnalyzer());
+		assertLegal(game, runBestPlay("Transposition", 2, game, new GlickmanAnalyzer()));
 	}
 	
 	@Test 
@@ -64,7 +65,7 @@ public class AnalyzerTests {
 		System.out.println("\n\nStarting Tricks: " + game.getOffensiveTricks());
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
-		runBestPlay("Transposition", 2, game, new GlickmanAnalyzer());		
+		assertLegal(game, runBestPlay("Transposition", 2, game, new GlickmanAnalyzer()));		
 	}
 	
 	@Test
@@ -78,7 +79,7 @@ public class AnalyzerTests {
 		System.out.println("\n\nStarting Tricks: " + game.getOffensiveTricks());
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
-		runBestPlay("Transposition", 2, game, new GlickmanAnalyzer());			
+		assertLegal(game, runBestPlay("Transposition", 2, game, new GlickmanAnalyzer()));			
 	}
 
 	/**
@@ -191,7 +192,9 @@ public class AnalyzerTests {
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
 		GlickmanAnalyzer ga = new GlickmanAnalyzer();
-		System.out.println("Max Tricks: " + ga.getMaxTricks(game));	
+		int maxTricks = ga.getMaxTricks(game);
+		System.out.println("Max Tricks: " + maxTricks);
+		assertReachable(game, maxTricks);
 	}
 	
 	@Test
@@ -211,7 +214,9 @@ public class AnalyzerTests {
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
 		
 		GlickmanAnalyzer ga = new GlickmanAnalyzer();		
-		System.out.println("Max Tricks: " + ga.getMaxTricks(game));	
+		int maxTricks = ga.getMaxTricks(game);
+		System.out.println("Max Tricks: " + maxTricks);
+		assertReachable(game, maxTricks);
 	}
 	
 	@Test
@@ -228,10 +233,10 @@ public class AnalyzerTests {
 		System.out.println("\n\nAnalyzed Portion:\n" + game.toString());
 		System.out.println("\n\nStarting Tricks: " + game.getOffensiveTricks());
 		System.out.println("\nLead in the " + BridgeBid.formatNSEW(game.whoseTurn()));
-		runBestPlay("Alphabeta", 1, game, new GlickmanAnalyzer());	
+		assertLegal(game, runBestPlay("Alphabeta", 1, game, new GlickmanAnalyzer()));
 		// A separate analyzer instance keeps the node count of the quick search apart from the
 		// full search above.
-		runBestPlayQuickly("Alphabeta", 1, game, new GlickmanAnalyzer());	
+		assertLegal(game, runBestPlayQuickly("Alphabeta", 1, game, new GlickmanAnalyzer()));
 	}
 
 	private int runBestPlayQuickly(String name, int type, BridgeGame game, GlickmanAnalyzer ga) throws IllegalPlayException {
@@ -322,7 +327,58 @@ public class AnalyzerTests {
 	}
 	
 	@Test
-	public void testNewAnalyzer() throws IllegalPlayException {
+	public void testNewAnalyzer() throws IllegalPlayException, IOException {
+		BridgeGame game = GameXML.loadGame("testgames/interestingHands/TestTransChange.xml");
+		Assert.assertEquals(new GlickmanAnalyzer().getMaxTricks(game), new NewGlickmanAnalyzer().getMaxTricks(game));
+	}
+
+	/**
+	 * South holds the clubs, West the diamonds, North the hearts and East the spades at no trump,
+	 * so the offense takes no trick whatever is played. With three tricks left each search must
+	 * still name a legal card for North, a max node, after West's lead.
+	 */
+	@Test
+	public void testBestPlayWhenOffenseTakesNothing() throws IllegalPlayException {
+		int[] deck = new int[52];
+		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal(i);
+		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "1NT");
+		playNTricks(game, 10);
+		game.playCard(1, getAnyPlayCard(game, 1, 0));
+		GlickmanAnalyzer[] analyzers = { new GlickmanAnalyzer(), new GlickmanAnalyzer(), new GlickmanAnalyzer(), new NewGlickmanAnalyzer() };
+		for (int i = 0; i < analyzers.length; i++) {
+			analyzers[i].setAnalysisType(Math.min(i, 2));
+			assertLegal(game, analyzers[i].getBestPlayQuickly(game, 100));
+		}
+	}
+
+	/**
+	 * MINIMAX, ALPHABETA and TRANSPOSITION agree on one position with three tricks left, and the
+	 * searches leave the game as it was.
+	 */
+	@Test
+	public void testAnalysisTypesAgree() throws IllegalPlayException {
+		int[] deck = new int[52];
+		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
+		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "2S");
+		playNTricks(game, 10);
+		String before = game.toString() + game.getTrickHistory();
+		int minimax = analyzeThis("Minimax", 0, game, new GlickmanAnalyzer());
+		Assert.assertEquals(minimax, analyzeThis("Alphabeta", 1, game, new GlickmanAnalyzer()));
+		Assert.assertEquals(minimax, analyzeThis("Transposition", 2, game, new GlickmanAnalyzer()));
+		Assert.assertEquals(before, game.toString() + game.getTrickHistory());
+	}
+
+	private void assertLegal(BridgeGame game, int card) {
+		Assert.assertTrue(game.isLegalPlay(game.whoseTurnRole(), card));
+	}
+
+	/**
+	 * A max-tricks count lies between the tricks the offense has won and those plus the tricks
+	 * left.
+	 */
+	private void assertReachable(BridgeGame game, int maxTricks) {
+		int won = game.getOffensiveTricks();
+		Assert.assertTrue(maxTricks >= won && maxTricks <= won + 13 - game.getTrickHistory().countCompleteTricks());
 	}
 
 }

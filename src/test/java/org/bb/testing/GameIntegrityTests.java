@@ -12,6 +12,7 @@ import java.util.Random;
 
 import org.bb.brains.BidAnalyzer;
 import org.bb.bridge.BidHistory;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.bridge.IllegalPlayException;
@@ -68,6 +69,15 @@ public class GameIntegrityTests {
 		Assert.assertTrue(declarerDirection == 102);
 	}
 	
+	/**
+	 * A history built from a recorded bid list knows the dealer its letter names.
+	 */
+	@Test
+	public void testDealerFromLetter() {
+		BidHistory bidding = new BidHistory(new BridgeBid[] { new BridgeBid("1S") }, 'N');
+		assertEquals(BridgeBid.NORTH, bidding.getDealer());
+	}
+
 	/**
 	 * Three passes after the 1S bid close the auction, and the play tests below rely on play being
 	 * open afterwards.
