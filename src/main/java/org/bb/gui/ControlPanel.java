@@ -12,6 +12,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.util.LinkedList;
 
 import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
@@ -80,6 +81,8 @@ public class ControlPanel extends JPanel
 	private AbstractAction                          saveAction;
 	private AbstractAction                          cancelAction;
 	private Color                                   greenColor;
+	/* Cards taken back by Undo as {role, card}, the latest first, for Redo */
+	private LinkedList<int[]>                       undoneCards = new LinkedList<int[]>();
 
 	/**
 	 * The look and feel is set before any component is created, so every component built below
@@ -169,6 +172,7 @@ public class ControlPanel extends JPanel
 				helpButton.setAlignmentX(CENTER_ALIGNMENT);
 				helpButton.setMaximumSize(new Dimension(180, 22));
 				helpButton.setBounds(15, 153, 170, 22);
+				helpButton.addActionListener(gameplayWindow.getListener());
 			}
 			
 			this.add(Box.createGlue());
@@ -181,6 +185,7 @@ public class ControlPanel extends JPanel
 				hintButton.setPreferredSize(new Dimension(75, 29));
 				hintButton.setMaximumSize(new Dimension(180, 22));
 				hintButton.setBounds(15, 194, 170, 29);
+				hintButton.addActionListener(gameplayWindow.getListener());
 			}
 			
 			this.add(Box.createGlue());
@@ -457,6 +462,7 @@ public class ControlPanel extends JPanel
 						new ErrorDialog(gameplayWindow, "No Saved Games").setVisible(true);
 					}
 					else {
+						getLoadGameList().setListData(gameplayWindow.getConfig().getUserProfile().getGameFiles());
 						getLoadGameDialog().setVisible(true);
 						gameplayWindow.setEnabled(false);
 					}
@@ -467,7 +473,7 @@ public class ControlPanel extends JPanel
 	}
 	
 	/**
-	 * The dialog is built once and kept. Its list stays as it was when first created.
+	 * The dialog is built once and kept. The Load action refills its list each time it opens.
 	 */
 	private JDialog getLoadGameDialog() {
 		if(loadGameDialog == null) {
@@ -485,16 +491,11 @@ public class ControlPanel extends JPanel
 	}
 	
 	/**
-	 * The list is built once. A null file array is only guarded against by the Load action.
+	 * The list is built once, empty; the Load action fills it from the profile's games.
 	 */
 	private JList getLoadGameList() {
 		if(loadGameList == null) {
-			// The profile's game-file array is read only when the list is first built. Later calls
-			// return the same list and model.
-			String[] games = gameplayWindow.getConfig().getUserProfile().getGameFiles();
-			ListModel loadGameListModel = new DefaultComboBoxModel(games);
 			loadGameList =new JList();
-			loadGameList.setModel(loadGameListModel);
 		}
 		
 		return loadGameList;
@@ -548,6 +549,8 @@ public class ControlPanel extends JPanel
 							// the dialog stays open.
 							BridgeGame loadedGame = GameXML.loadGame(filename);
 							gameplayWindow.setGame(loadedGame);
+							undoneCards.clear();
+							getBidLabel().setText("Contract: " + loadedGame.getBidHistory().getFinalContractBid().getBid());
 							gameplayWindow.getDisplayPanel2D().update(true);
 							getLoadGameDialog().setVisible(false);
 							gameplayWindow.setEnabled(true);
@@ -586,7 +589,11 @@ public class ControlPanel extends JPanel
 						// player's turn. At other times the click is ignored without a message.
 						if (gameplayWindow.getDisplayPanel2D().isPlayersTurn() == true)
 						{
-							gameplayWindow.getGame().undoLastPlay();
+							BridgeGame game = gameplayWindow.getGame();
+							int role = game.getTrickHistory().getLastPlayRole(game);
+							int card = game.getLastCardPlayed();
+							game.undoLastPlay();
+							undoneCards.addFirst(new int[] {role, card});
 							gameplayWindow.getDisplayPanel2D().update(false);
 						}
 					} 
@@ -629,7 +636,24 @@ public class ControlPanel extends JPanel
 		if(redoAction == null) {
 			redoAction = new AbstractAction("Redo", null) {
 				public void actionPerformed(ActionEvent evt) {
-					
+					try
+					{
+						// Like Undo, Redo acts only on the player's turn. The latest card undone
+						// is played again by the role that played it, and stays on the list
+						// while it can't be played.
+						if (gameplayWindow.getDisplayPanel2D().isPlayersTurn() == true)
+						{
+							if (undoneCards.isEmpty())
+								throw new IllegalPlayException("Nothing to redo");
+							gameplayWindow.getGame().playCard(undoneCards.getFirst()[0], undoneCards.getFirst()[1]);
+							undoneCards.removeFirst();
+							gameplayWindow.getDisplayPanel2D().update(false);
+						}
+					}
+					catch (IllegalPlayException e)
+					{
+						new ErrorDialog(gameplayWindow, "You cannot redo").setVisible(true);
+					}
 				}
 			};	
 		}
@@ -711,6 +735,14 @@ public class ControlPanel extends JPanel
 		return trickCountsDefenseLabel;
 	}
 	
+	public JButton getHintButton() {
+		return hintButton;
+	}
+
+	public JButton getHelpButton() {
+		return helpButton;
+	}
+
 	public JButton getShowMaxTrickButton() {
 		if (showMaxTrickButton == null) {
 			showMaxTrickButton = new JButton();

@@ -254,6 +254,7 @@ public class DisplayPanel2D extends JPanel {
 			}
 		}
 		else cardsInTrick = 0; // clear trick
+		listener.handleEndTrick();
 		
 		if (verbose) {
 			gameState = NOT_STARTED; //game is NOT yet started
@@ -463,6 +464,7 @@ public class DisplayPanel2D extends JPanel {
 		// Once the fourth card is down, the trick ends. The winner message uses whosTurn(), so it
 		// relies on the game naming the trick winner as next to play.
 		if (cardsInTrick == 4) { 
+			listener.handleEndTrick();
 			if (AUTOPLAY_GAME) {
 				gameState = END_OF_TRICK;
 				// Return before the winner dialog is made, because autoplayGame shows its own
@@ -749,8 +751,10 @@ public class DisplayPanel2D extends JPanel {
 		    	co = new Coordinate(x, y);
 		    	g = parentG;
 		    	cards = new Image[4];
+		    	// Cards are stored by seat (seat - 100); the i-th card played comes from the seat i
+		    	// places after the leader.
 		    	for (int i = 0; i < 4; i++) {
-		    		cards[i] = DisplayPanel2D.this.cardFaces[Card.toOrdinal(trick.getCards()[i])];
+		    		cards[(trick.getLeadBy() - 100 + i) % 4] = DisplayPanel2D.this.cardFaces[Card.toOrdinal(trick.getCards()[i])];
 		    	}
 		    	cardCos = new Coordinate[4];
 		    	cardCos[SOUTH-100] = new Coordinate(x-26, y+5);
@@ -1192,6 +1196,8 @@ public class DisplayPanel2D extends JPanel {
 		private int position;
 		
 		CardHand2D(int position, int[] cards, int x, int y, boolean vertical, int hlOffset) {
+			// A hand that has played all its cards comes as null; it shows as an empty hand.
+			if (cards == null) cards = new int[0];
 			this.position = position;
 			this.cards = new int[cards.length];
 			for (int i = 0; i < cards.length; i++) this.cards[i] = Card.toOrdinal(cards[i]);
@@ -1313,6 +1319,7 @@ public class DisplayPanel2D extends JPanel {
 		}
 		
 		public boolean contains(Coordinate argCo) {
+			if (cards.length == 0) return false;
 			if (vertical) {
 				if (argCo.x >= co.x-cardWidth/2 && argCo.x <= co.x+cardWidth/2 &&
 					argCo.y >= co.y-length/2 && argCo.y <= co.y+length/2) { return true; }

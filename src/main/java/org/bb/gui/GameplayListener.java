@@ -1,6 +1,7 @@
 package org.bb.gui;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.bb.brains.AnalysisEngine;
 import org.bb.brains.GlickmanAnalyzer;
@@ -45,6 +46,20 @@ public class GameplayListener implements java.awt.event.ActionListener
 				
 				window.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
 			} // end else
+
+		else if (e.getSource() == window.getControlPanel().getHintButton())
+			{
+				window.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
+				
+				// The best play of the seat to play, searched for as long as the computer's moves.
+				int bestPlay = getAnalyzer().getBestPlayQuickly(window.getGame(), 100);
+				displayMessage("Hint: " + Card.toString(bestPlay), 150);
+				
+				window.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
+			}
+
+		else if (e.getSource() == window.getControlPanel().getHelpButton())
+			SwingUtilities.invokeLater(new HelpWindow());
 		
 	} // end actionPerformed
 
@@ -100,7 +115,7 @@ public class GameplayListener implements java.awt.event.ActionListener
 	private void	handleEndPlay()
 	{window.getControlPanel().handleEndPlay();}
 	
-	private	void	handleEndTrick()
+	void	handleEndTrick()
 	{
 		// The labels show the offense and defense trick totals as counted by the game.
 		JLabel trickCountsOffenseLabel = window.getControlPanel().getTrickCountsOffenseLabel();

@@ -7,12 +7,17 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.bb.app.UserProfile;
@@ -65,16 +70,51 @@ class Gui
 		return null;
 	}
 
-	static <T extends Component> T find(Container root, Class<T> type)
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> which)
 	{
 		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) return type.cast(c);
+			if (type.isInstance(c) && which.test(type.cast(c))) return type.cast(c);
 			if (c instanceof Container) {
-				T inner = find((Container) c, type);
+				T inner = find((Container) c, type, which);
 				if (inner != null) return inner;
 			}
 		}
 		return null;
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type)
+	{
+		return find(root, type, c -> true);
+	}
+
+	static JButton button(Container root, String text)
+	{
+		return find(root, JButton.class, b -> text.equals(b.getText()));
+	}
+
+	static JLabel label(Container root, String start)
+	{
+		return find(root, JLabel.class, l -> l.getText() != null && l.getText().startsWith(start));
+	}
+
+	/** The first visible dialog that holds a component of the type, or null. */
+	static JDialog dialogWith(Class<? extends Component> part)
+	{
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isVisible() && find((JDialog) w, part) != null) return (JDialog) w;
+		return null;
+	}
+
+	/** Reads a private field, for what the table draws but keeps to itself. */
+	static Object field(Object owner, String name)
+	{
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static Configuration config(String username, int gameType)
