@@ -13,6 +13,7 @@ import javax.swing.JScrollPane;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.SoftBevelBorder;
+import javax.swing.text.AbstractDocument;
 
 /**
  * Help browser that shows bundled HTML pages from the classpath. Links in both the content pane
@@ -176,8 +177,11 @@ public class HelpWindow extends JFrame implements Runnable {
 	 */
 	public void navigateToPage(String urlString) {
 		// If the page fails to load, error.html is shown instead. If that also fails, the pane
-		// keeps its current page.
+		// keeps its current page. An HTML page would load in the background, where a failure
+		// never reaches this catch, so the current page's document is set to load the next in
+		// the foreground.
 		try {
+			((AbstractDocument) browserContent.getDocument()).setAsynchronousLoadPriority(-1);
 			browserContent.setPage(urlString);
 		} catch (IOException e) {
 			URL url = this.getClass().getClassLoader().getResource(baseURL+"error.html");
