@@ -52,4 +52,10 @@ public class BridgeBrain {
 		ProfileXML.createUser(username);
 	}
 
+	/** Deletes a user's profile file */
+	public void deleteUserProfile(String username)
+	{
+		ProfileXML.deleteUser(username);
+	}
+
 }

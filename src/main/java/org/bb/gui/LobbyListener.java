@@ -4,7 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Enumeration;
 
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
 import javax.swing.SwingUtilities;
 
 /**
@@ -51,20 +54,45 @@ public class LobbyListener extends WindowAdapter implements ActionListener {
 		// Game type codes by button: 0 is a full game, 1 a random hand, 2 a custom hand.
 		window.getConfig().setGameType(0);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
-		// invokeLater runs the window's run() on the event thread after this event finishes.
-		SwingUtilities.invokeLater(setupWindow);
+		openSetup(setupWindow);
 	}
 	
 	private void handleRandomHand() {
 		window.getConfig().setGameType(1);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
-		SwingUtilities.invokeLater(setupWindow);
+		openSetup(setupWindow);
 	}
 	
 	private void handleCustomHand() {
 		window.getConfig().setGameType(2);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
-		SwingUtilities.invokeLater(setupWindow);
+		openSetup(setupWindow);
+	}
+	
+	/**
+	 * Shows the setup window. With "Skip visual setup" on, it is not shown: its buttons are set to
+	 * the visuals from the preferences and its OK goes on to the game.
+	 */
+	private void openSetup(SetupWindow setupWindow) {
+		Configuration config = window.getConfig();
+		if (config.getSkipVisualSetup()) {
+			select(setupWindow.getCardBackButtonGroup(), config.getCardBack());
+			select(setupWindow.getCardFaceButtonGroup(), config.getCardFace());
+			select(setupWindow.getBackgroundButtonGroup(), config.getBackground());
+			setupWindow.getButtonOK().doClick();
+		} else {
+			// invokeLater runs the window's run() on the event thread after this event finishes.
+			SwingUtilities.invokeLater(setupWindow);
+		}
+	}
+	
+	/** Selects the button whose action command is the choice, as SetupListener reads it back. */
+	private void select(ButtonGroup group, int choice) {
+		for (Enumeration<AbstractButton> buttons = group.getElements(); buttons.hasMoreElements();) {
+			AbstractButton button = buttons.nextElement();
+			if (button.getActionCommand().equals(String.valueOf(choice)))
+				button.setSelected(true);
+		}
 	}
 	
 	private void handlePreferences() {

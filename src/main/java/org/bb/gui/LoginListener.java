@@ -122,10 +122,12 @@ public class LoginListener extends WindowAdapter implements ActionListener {
 	}
 	
 	/**
-	 * Removes the specified profile from the list
+	 * Removes the specified profile from the list and deletes its file
 	 * @param profileName 
 	 */
 	private void deleteProfile(String profileName) {
+		if (profileName != null)
+			window.BridgeEngine.deleteUserProfile(profileName);
 		window.deleteProfileName(profileName);
 	}
 

@@ -156,6 +156,11 @@ public class ProfileXML {
 		out.close();
 	}
 	
+	public static void deleteUser(String username)
+	{
+		new File(username + ".pxml").delete();
+	}
+	
 	private static String makeNewProfileXML(String username)
 	{
 		// The new profile has no Preferences or Games node, so parsing it gives empty prefs and no
