@@ -2,9 +2,11 @@ package org.bb.testing;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.HashMap;
 
 import javax.swing.JFrame;
 
+import org.bb.app.UserProfile;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.gui.Configuration;
@@ -18,7 +20,7 @@ import org.bb.gui.LobbyWindow;
  */
 public class TestGameplay {
 	public static void main(String[] args) {
-		Configuration testConfig = new Configuration(null);
+		Configuration testConfig = new Configuration(new UserProfile("Test", new HashMap<String, String>()));
 		testConfig.setBackground(1);
 		testConfig.setCardBack(3);
 		testConfig.setCardFace(2);
