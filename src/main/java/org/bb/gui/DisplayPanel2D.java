@@ -296,7 +296,8 @@ public class DisplayPanel2D extends JPanel {
 					floatingDialog = new Dialog2D("GAME OVER", centerX, centerY, 130);
 					repaint();
 				}
-				else if ((AUTOPLAY_TRICK) || whosTurn() == WEST || whosTurn() == EAST) {
+				else if ((AUTOPLAY_TRICK) || (config.getGameType() == 0 && 
+						(whosTurn() == WEST || whosTurn() == EAST))) {
 					updateHands();
 					AIPlay(whosTurn());
 				}
