@@ -14,6 +14,8 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 import javax.swing.border.SoftBevelBorder;
 import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Help browser that shows bundled HTML pages from the classpath. Links in both the content pane
@@ -60,6 +62,12 @@ public class HelpWindow extends JFrame implements Runnable {
 		// as its history[0]. The listener is created before initialize because initialize attaches
 		// it to every control.
 		baseURL = "org/bb/help/";
+		
+		// Help pages load in the foreground. A page filled in by a background thread while the
+		// window lays it out can hang the event thread, and its failure to load never reaches
+		// navigateToPage.
+		JEditorPane.registerEditorKitForContentType("text/html",
+				SynchronousHTMLEditorKit.class.getName(), HelpWindow.class.getClassLoader());
 		
 		// Create the listener
 		listener = new HelpListener(this);
@@ -172,16 +180,24 @@ public class HelpWindow extends JFrame implements Runnable {
 	}
 	
 	/**
+	 * An HTML kit whose documents load in the foreground.
+	 */
+	public static class SynchronousHTMLEditorKit extends HTMLEditorKit {
+		public Document createDefaultDocument() {
+			AbstractDocument document = (AbstractDocument) super.createDefaultDocument();
+			document.setAsynchronousLoadPriority(-1);
+			return document;
+		}
+	}
+	
+	/**
 	 * Navigates the browser to the specified path
 	 * @param urlString The path to be loaded into the browser panel
 	 */
 	public void navigateToPage(String urlString) {
 		// If the page fails to load, error.html is shown instead. If that also fails, the pane
-		// keeps its current page. An HTML page would load in the background, where a failure
-		// never reaches this catch, so the current page's document is set to load the next in
-		// the foreground.
+		// keeps its current page.
 		try {
-			((AbstractDocument) browserContent.getDocument()).setAsynchronousLoadPriority(-1);
 			browserContent.setPage(urlString);
 		} catch (IOException e) {
 			URL url = this.getClass().getClassLoader().getResource(baseURL+"error.html");
