@@ -1,6 +1,7 @@
 package org.bb.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +10,16 @@ import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
+import org.bb.brains.GlickmanAnalyzer;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.bridge.Trick;
+import org.bb.xml.GameXML;
+import org.bb.xml.ProfileXML;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,26 +90,125 @@ public class TableTest
 		return dialog == null ? null : (String) Gui.field(dialog, "message");
 	}
 
-	/** The message of the error window on show, or null. */
+	/** The message of the error window on show, which its OK then closes, or null. */
 	private String error() throws Exception
 	{
 		return Gui.edt(() -> {
 			ErrorDialog dialog = Gui.frame(ErrorDialog.class);
-			return dialog == null ? null : Gui.find(dialog.getContentPane(), JLabel.class).getText();
+			if (dialog == null) return null;
+			String text = Gui.find(dialog.getContentPane(), JLabel.class).getText();
+			Gui.button(dialog, "OK").doClick();
+			return text;
 		});
 	}
 
+	private void press(String button) throws Exception
+	{
+		Gui.edt(() -> Gui.button(controls, button).doClick());
+	}
+
 	@Test
-	public void redoPlaysTheUndoneCardAgainAndSaysWhenThereIsNone() throws Exception
+	public void aHandPlayedByClicksEndsInGameOver() throws Exception
 	{
 		click(300, 300);
-		int card = clickLegalCard();
-		Gui.edt(() -> Gui.button(controls, "Undo").doClick());
+		// North's cards don't react while West is to play.
+		click(300, 71);
 		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
-		Gui.edt(() -> Gui.button(controls, "Redo").doClick());
+		for (int trick = 0; trick < 13; trick++) {
+			playTrick();
+			String winner = Utilities.positionToString(window.getGame().whoseTurn());
+			assertEquals(winner + " Wins Trick", message("floatingDialog"));
+			click(300, 300);
+		}
+		assertEquals("GAME OVER", message("floatingDialog"));
+	}
+
+	@Test
+	public void computerPlaysEastAndWestAndAutoplayFinishesTheGame() throws Exception
+	{
+		Gui.disposeAll();
+		setUpNormalGame();
+		// West, a computer seat, leads as soon as the game starts; then North is the user's.
+		click(300, 300);
+		assertEquals(1, window.getGame().getTrickHistory().countCardsPlayed());
+		assertTrue(panel.isPlayersTurn());
+		Gui.edt(() -> controls.getAutoplayTrickButton().doClick());
+		assertEquals(4, window.getGame().getTrickHistory().countCardsPlayed());
+		assertTrue(message("floatingDialog").endsWith("Wins Trick"));
+		click(300, 300);
+		Gui.edt(() -> controls.getAutoplayGameButton().doClick());
+		assertTrue(window.getGame().isGameFinished());
+		assertEquals("GAME OVER", message("floatingDialog"));
+	}
+
+	private void setUpNormalGame() throws Exception
+	{
+		window = Gui.table(Gui.config(USER, Configuration.gameNormal), Gui.fixedGame());
+		panel = window.getDisplayPanel2D();
+		controls = window.getControlPanel();
+	}
+
+	@Test
+	public void maxPossibleTricksShowsTheAnalysersCount() throws Exception
+	{
+		click(300, 300);
+		Gui.edt(() -> controls.getShowMaxTrickButton().doClick());
+		int maxTricks = new GlickmanAnalyzer().getMaxTricksQuickly(window.getGame(), 100);
+		assertEquals("Max Tricks: " + maxTricks, message("inputMessage"));
+	}
+
+	@Test
+	public void startOverGoesBackToTheDeal() throws Exception
+	{
+		click(300, 300);
+		playTrick();
+		click(300, 300);
+		clickLegalCard();
+		press("Start Over");
+		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
+		assertEquals(13, window.getGame().getHand(0).getRemainingCards().length);
+		assertEquals("START GAME", message("floatingDialog"));
+		assertEquals("Offense: 0 tricks", controls.getTrickCountsOffenseLabel().getText());
+	}
+
+	@Test
+	public void saveWritesTheGameIntoTheProfileOrSaysWhyNot() throws Exception
+	{
+		save("");
+		assertEquals("Please enter a filename", error());
+		save("tabletest1");
+		assertEquals(GameXML.makeBridgeXML(window.getGame()), GameXML.readFileIntoString("tabletest1.xml"));
+		assertEquals("tabletest1.xml", ProfileXML.getUserProfile(USER).getGameFiles()[0]);
+		save("tabletest1.xml");
+		assertEquals("File Exists", error());
+	}
+
+	@Test
+	public void quitToMainMenuShowsTheLobbyAndQuitProgramAsks() throws Exception
+	{
+		press("Quit Program");
+		JDialog ask = ExitConfirmationDialog.getExitConfirmationDialog(window);
+		assertTrue(ask.isVisible());
+		Gui.edt(() -> Gui.button(ask, "No").doClick());
+		assertFalse(ask.isVisible());
+		press("Quit To Main Menu");
+		assertTrue(window.getLobbyWindow().isVisible());
+		assertFalse(window.isDisplayable());
+	}
+
+	@Test
+	public void undoAndRedoTakeBackAndReplayCardsOrSayWhyNot() throws Exception
+	{
+		click(300, 300);
+		press("Undo");
+		assertEquals("You cannot undo", error());
+		int card = clickLegalCard();
+		press("Undo");
+		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
+		press("Redo");
 		assertEquals(card, window.getGame().getTrickHistory().getLastPlayCard());
 		assertEquals(null, error());
-		Gui.edt(() -> Gui.button(controls, "Redo").doClick());
+		press("Redo");
 		assertEquals("You cannot redo", error());
 	}
 
@@ -137,7 +241,7 @@ public class TableTest
 		assertEquals("Defense: " + game.countDefenseTricks() + " tricks", controls.getTrickCountsDefenseLabel().getText());
 		assertEquals(1, game.countOffenseTricks() + game.countDefenseTricks());
 		click(300, 300);
-		Gui.edt(() -> Gui.button(controls, "Undo").doClick());
+		press("Undo");
 		assertEquals("Offense: 0 tricks", controls.getTrickCountsOffenseLabel().getText());
 		assertEquals("Defense: 0 tricks", controls.getTrickCountsDefenseLabel().getText());
 	}
@@ -155,7 +259,7 @@ public class TableTest
 	public void loadListsGamesSavedLaterAndShowsAFinishedGameWithItsContract() throws Exception
 	{
 		save("tabletest1");
-		Gui.edt(() -> Gui.button(controls, "Load").doClick());
+		press("Load");
 		Gui.edt(() -> Gui.button(Gui.dialogWith(JList.class), "Cancel").doClick());
 		// A 3NT game by North played to its last trick, then saved from the table.
 		BridgeGame finished = BridgeGame.getChallengeInstance(Card.nextShuffle(), 102, "3NT");
@@ -169,7 +273,7 @@ public class TableTest
 		window.setGame(finished);
 		save("tabletest2");
 		window.setGame(Gui.fixedGame());
-		Gui.edt(() -> Gui.button(controls, "Load").doClick());
+		press("Load");
 		JList list = Gui.edt(() -> Gui.find(Gui.dialogWith(JList.class), JList.class));
 		assertEquals(2, list.getModel().getSize());
 		Gui.edt(() -> {
@@ -178,6 +282,7 @@ public class TableTest
 		});
 		assertTrue(window.getGame().isGameFinished());
 		assertEquals("Contract: 3NT", Gui.edt(() -> Gui.label(controls, "Contract:").getText()));
+		assertEquals("Offense: " + finished.countOffenseTricks() + " tricks", controls.getTrickCountsOffenseLabel().getText());
 		assertEquals(null, error());
 	}
 

@@ -18,6 +18,7 @@ import org.bb.bridge.Card;
 import org.bb.bridge.IllegalPlayException;
 import org.bb.bridge.PlayerHand;
 import org.bb.bridge.TooManyCardsException;
+import org.bb.bridge.TrickHistory;
 import org.bb.xml.GameXML;
 import org.junit.Assert;
 import org.junit.Test;
@@ -429,6 +430,61 @@ public class GameIntegrityTests {
 		assertFalse(bidAnalyzer1.getIdealBid().equals(bidAnalyzer2.getIdealBid()));
 	}
 	
+	/**
+	 * Declarer and dummy hold 24 points and nine hearts in one deal, 34 points and only eight cards
+	 * of any suit in the other.
+	 */
+	@Test
+	public void testIdealBidFromPointsAndFit() {
+		int[] deal = new int[52];
+		Arrays.fill(deal, Card.parseCard("2C"));
+		int[] declarer = Card.parseCards("AH KH QH JH 10H AS KS 2S 3S 4S 5S 6S 7S");
+		int[] dummy = Card.parseCards("9H 8H 7H 6H AD KD 2D 3D 4D 5D 2C 3C 4C");
+		System.arraycopy(declarer, 0, deal, 0, 13);
+		System.arraycopy(dummy, 0, deal, 26, 13);
+		assertEquals("2H", new BidAnalyzer(deal).getIdealBid());
+		declarer = Card.parseCards("AS KS QS JS AH KH QH JH AD KD QD 2C 3C");
+		dummy = Card.parseCards("AC KC QC JC JD 2S 3S 4S 5S 2H 3H 4H 5H");
+		System.arraycopy(declarer, 0, deal, 0, 13);
+		System.arraycopy(dummy, 0, deal, 26, 13);
+		assertEquals("7NT", new BidAnalyzer(deal).getIdealBid());
+	}
+
+	/**
+	 * West leads the king of hearts, North wins with the ace, unless East's two of spades ruffs.
+	 */
+	@Test
+	public void testTrickWinnerWithAndWithoutTrumps() throws IllegalPlayException {
+		for (int trumps = 3; trumps <= 4; trumps++) {
+			TrickHistory tricks = new TrickHistory();
+			tricks.newTrick(BridgeBid.WEST, Card.parseCard("KH"));
+			for (String card : new String[] { "AH", "2S", "AD" }) {
+				tricks.getLatestTrick().addCard(Card.parseCard(card));
+			}
+			assertEquals(trumps == 3 ? BridgeBid.EAST : BridgeBid.NORTH, tricks.closeTrick(trumps));
+		}
+	}
+
+	/**
+	 * Start over takes back every card, tricks won included, and gives the lead back to the
+	 * opening leader.
+	 */
+	@Test
+	public void testStartOver() throws IllegalPlayException {
+		BridgeGame game = new BridgeGame();
+		westBidsOneSpade(game);
+		String dealt = game.toString();
+		int leader = game.whoseTurn();
+		playTwoTricks(game);
+		game.playCard(game.getRole(game.whoseTurn()), getAnyPlayCard(game, game.getRole(game.whoseTurn()), 0));
+		game.startOver();
+		assertTrue(game.getTrickHistory().noCardsPlayedYet());
+		assertEquals(0, game.getOffensiveTricks());
+		assertEquals(0, game.countDefenseTricks());
+		assertEquals(leader, game.whoseTurn());
+		assertEquals(dealt, game.toString());
+	}
+
 	/**
 	 * Eight undoLastPlay calls reverse exactly two four-card tricks.
 	 */

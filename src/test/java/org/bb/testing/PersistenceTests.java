@@ -4,8 +4,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
+import org.bb.app.BridgeBrain;
 import org.bb.app.UserProfile;
+import org.bb.app.UsernameIsTakenException;
 import org.bb.bridge.BidHistory;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
@@ -123,6 +126,36 @@ public class PersistenceTests {
 		user.removeGamefile("othergame.xml");
 		games = user.getGameFiles();
 		Assert.assertTrue(games == null);		
+	}
+
+	/**
+	 * A profile made through BridgeBrain is listed and read back, keeps what an update writes,
+	 * refuses its name again in any case, and is gone once deleted.
+	 */
+	@Test
+	public void testProfileLifecycle() throws IOException, UsernameIsTakenException {
+		BridgeBrain brain = new BridgeBrain();
+		brain.createUserProfile("ProfileTester");
+		try {
+			Assert.assertTrue(Arrays.asList(brain.getAllUsernames()).contains("ProfileTester"));
+			UserProfile user = brain.getUserProfile("ProfileTester");
+			Assert.assertNull(user.getGameFiles());
+			user.setPref("CardFace", "Weird");
+			user.addGamefile("somegame.xml");
+			brain.updateUserProfile(user);
+			user = brain.getUserProfile("ProfileTester");
+			Assert.assertEquals("Weird", user.getPref("CardFace"));
+			Assert.assertArrayEquals(new String[] { "somegame.xml" }, user.getGameFiles());
+			try {
+				brain.createUserProfile("profiletester");
+				Assert.fail("No UsernameIsTakenException");
+			} catch (UsernameIsTakenException e) {
+			}
+		} finally {
+			brain.deleteUserProfile("ProfileTester");
+		}
+		Assert.assertNull(brain.getUserProfile("ProfileTester"));
+		Assert.assertFalse(Arrays.asList(brain.getAllUsernames()).contains("ProfileTester"));
 	}
 
 	private void cleanup() {
