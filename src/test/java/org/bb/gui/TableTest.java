@@ -258,8 +258,12 @@ public class TableTest
 	@Test
 	public void loadListsGamesSavedLaterAndShowsAFinishedGameWithItsContract() throws Exception
 	{
+		press("Load");
+		assertEquals("No Saved Games", error());
 		save("tabletest1");
 		press("Load");
+		Gui.edt(() -> Gui.button(Gui.dialogWith(JList.class), "Load").doClick());
+		assertEquals("Please select a game", error());
 		Gui.edt(() -> Gui.button(Gui.dialogWith(JList.class), "Cancel").doClick());
 		// A 3NT game by North played to its last trick, then saved from the table.
 		BridgeGame finished = BridgeGame.getChallengeInstance(Card.nextShuffle(), 102, "3NT");
