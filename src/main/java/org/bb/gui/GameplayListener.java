@@ -51,7 +51,7 @@ public class GameplayListener implements java.awt.event.ActionListener
 			{
 				window.setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
 				
-				// The best play of the seat to play, searched for as long as the computer's moves.
+				// The best play of the seat to play, from the same quick search as the computer's moves.
 				int bestPlay = getAnalyzer().getBestPlayQuickly(window.getGame(), 100);
 				displayMessage("Hint: " + Card.toString(bestPlay), 150);
 				

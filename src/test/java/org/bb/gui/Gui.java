@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -30,6 +31,14 @@ import org.bb.bridge.Card;
  */
 class Gui
 {
+	static
+	{
+		// MouseEvent's class initialiser takes the toolkit's lock. Run here, before any window
+		// shows, it can't deadlock with the toolkit thread, which needs the class for pointer
+		// events, as it can when a test first builds a MouseEvent on the Swing thread.
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	static void edt(Runnable r) throws Exception
 	{
 		SwingUtilities.invokeAndWait(r);

@@ -39,7 +39,12 @@ public class TableTest
 	@Before
 	public void setUp() throws Exception
 	{
-		window = Gui.table(Gui.config(USER, Configuration.gameRandom), Gui.fixedGame());
+		open(Configuration.gameRandom);
+	}
+
+	private void open(int gameType) throws Exception
+	{
+		window = Gui.table(Gui.config(USER, gameType), Gui.fixedGame());
 		panel = window.getDisplayPanel2D();
 		controls = window.getControlPanel();
 	}
@@ -127,7 +132,7 @@ public class TableTest
 	public void computerPlaysEastAndWestAndAutoplayFinishesTheGame() throws Exception
 	{
 		Gui.disposeAll();
-		setUpNormalGame();
+		open(Configuration.gameNormal);
 		// West, a computer seat, leads as soon as the game starts; then North is the user's.
 		click(300, 300);
 		assertEquals(1, window.getGame().getTrickHistory().countCardsPlayed());
@@ -139,13 +144,6 @@ public class TableTest
 		Gui.edt(() -> controls.getAutoplayGameButton().doClick());
 		assertTrue(window.getGame().isGameFinished());
 		assertEquals("GAME OVER", message("floatingDialog"));
-	}
-
-	private void setUpNormalGame() throws Exception
-	{
-		window = Gui.table(Gui.config(USER, Configuration.gameNormal), Gui.fixedGame());
-		panel = window.getDisplayPanel2D();
-		controls = window.getControlPanel();
 	}
 
 	@Test
