@@ -270,7 +270,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 	/** Copies the row in the currentPath to the corresponding optimalPath row
 	 */
 	protected void copyLeafPath(int depth) {
-		// A leaf's full row becomes the best line for its depth.
+		// At a leaf or a table hit, the current row becomes the best line for its depth.
 		System.arraycopy(currentPath[depth], 0, optimalPath[depth], 0, 52);
 	}
 
@@ -318,7 +318,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 				byte transValue = transposition.get(stateLight).byteValue();
 
 				// Copy the rest of the current path to the optimal path and return
-				copyBestPath(depth);
+				copyLeafPath(depth);
 				return transValue;
 			}
 		}

@@ -41,7 +41,7 @@ public class NewGlickmanAnalyzer extends GlickmanAnalyzer
       {
         byte value = transposition.get(stateLight);
 
-        copyBestPath(depth);
+        copyLeafPath(depth);
 
         return value;
       }

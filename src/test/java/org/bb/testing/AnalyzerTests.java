@@ -368,6 +368,18 @@ public class AnalyzerTests {
 		Assert.assertEquals(before, game.toString() + game.getTrickHistory());
 	}
 
+	/**
+	 * North leads at 4S with nine tricks won; only QS keeps nine for the offense. A transposition
+	 * hit must not hand back a line that begins with another card.
+	 */
+	@Test
+	public void testTranspositionHitKeepsBestPlay() throws IllegalPlayException, IOException {
+		BridgeGame game = GameXML.loadGame("testgames/interestingHands/TranspositionHitBestPlay.xml");
+		GlickmanAnalyzer[] analyzers = { new GlickmanAnalyzer(), new NewGlickmanAnalyzer() };
+		for (GlickmanAnalyzer analyzer : analyzers)
+			Assert.assertEquals(Card.parseCard("QS"), runBestPlay("Transposition", 2, game, analyzer));
+	}
+
 	private void assertLegal(BridgeGame game, int card) {
 		Assert.assertTrue(game.isLegalPlay(game.whoseTurnRole(), card));
 	}
