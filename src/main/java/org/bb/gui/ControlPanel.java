@@ -613,6 +613,7 @@ public class ControlPanel extends JPanel
 					// This restarts the current game at once, with no confirmation, and then
 					// redraws the display.
 					gameplayWindow.getGame().startOver();
+					undoneCards.clear();
 					gameplayWindow.getDisplayPanel2D().update(true);
 				}
 			};
@@ -628,6 +629,11 @@ public class ControlPanel extends JPanel
 		undoButton.setEnabled(true);
 		// Enable start over button
 		startOverButton.setEnabled(true);
+	}
+
+	/** A card played at the table ends what Undo took back, so Redo has nothing left. */
+	public void handlePlayCard() {
+		undoneCards.clear();
 	}
 
 	private AbstractAction getRedoAction() {

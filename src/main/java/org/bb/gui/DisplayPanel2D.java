@@ -460,6 +460,7 @@ public class DisplayPanel2D extends JPanel {
 		// is only logged, and the trick count still goes up.
 		try { game.playCard(game.getRole(position), Card.fromOrdinal(card)); } catch (IllegalPlayException ipe) {
 			System.out.println("INTERNAL ERROR: Illegal play allowed to occur"); }
+		window.getControlPanel().handlePlayCard();
 		
 		cardsInTrick++;
 		// Once the fourth card is down, the trick ends. The winner message uses whosTurn(), so it

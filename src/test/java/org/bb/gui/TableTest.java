@@ -63,15 +63,22 @@ public class TableTest
 				System.currentTimeMillis(), 0, x, y, 1, false)));
 	}
 
-	/** Clicks the first legal card of the seat to play, where DisplayPanel2D lays it out. */
+	/** Clicks the first legal card of the seat to play. */
 	private int clickLegalCard() throws Exception
 	{
 		BridgeGame game = window.getGame();
-		int seat = game.whoseTurn();
-		int role = game.getRole(seat);
-		int[] cards = game.getHand(role).getRemainingCards();
+		int role = game.getRole(game.whoseTurn());
 		int i = 0;
-		while (!game.isLegalPlay(role, cards[i])) i++;
+		while (!game.isLegalPlay(role, game.getHand(role).getRemainingCards()[i])) i++;
+		return clickCard(i);
+	}
+
+	/** Clicks card i of the seat to play, where DisplayPanel2D lays it out. */
+	private int clickCard(int i) throws Exception
+	{
+		BridgeGame game = window.getGame();
+		int seat = game.whoseTurn();
+		int[] cards = game.getHand(game.getRole(seat)).getRemainingCards();
 		int across = ((cards.length - 1) * 25 + 79) / 2;
 		int down = ((cards.length - 1) * 20 + 123) / 2;
 		switch (seat) {
@@ -200,14 +207,33 @@ public class TableTest
 		click(300, 300);
 		press("Undo");
 		assertEquals("You cannot undo", error());
-		int card = clickLegalCard();
+		int first = clickLegalCard();
+		int second = clickLegalCard();
+		press("Undo");
 		press("Undo");
 		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
 		press("Redo");
-		assertEquals(card, window.getGame().getTrickHistory().getLastPlayCard());
+		assertEquals(first, window.getGame().getTrickHistory().getLastPlayCard());
+		press("Redo");
+		assertEquals(second, window.getGame().getTrickHistory().getLastPlayCard());
 		assertEquals(null, error());
 		press("Redo");
 		assertEquals("You cannot redo", error());
+	}
+
+	@Test
+	public void aNewPlayAndStartOverLeaveNothingToRedo() throws Exception
+	{
+		click(300, 300);
+		clickLegalCard();
+		press("Undo");
+		// West leads its last card instead of its first.
+		clickCard(12);
+		press("Start Over");
+		click(300, 300);
+		press("Redo");
+		assertEquals("You cannot redo", error());
+		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
 	}
 
 	@Test
