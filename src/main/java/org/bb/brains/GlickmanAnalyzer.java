@@ -44,9 +44,9 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 		// alpha/beta window.
 		transposition = new Hashtable<LightweightState, Byte>(131101, 0.75F);
 		// One row per depth and one column per card played; a deal has at most 52 plays, so depth
-		// stays below 52.
-		optimalPath = new byte[52][52];
-		currentPath = new byte[52][52];
+		// runs from 0 to 52, where a search begun before the first card reaches its leaf.
+		optimalPath = new byte[53][52];
+		currentPath = new byte[53][52];
 	}
 
 	/** Copies all of the moves of a game and then

@@ -335,13 +335,16 @@ public class AnalyzerTests {
 	/**
 	 * South holds the clubs, West the diamonds, North the hearts and East the spades at no trump,
 	 * so the offense takes no trick whatever is played. With three tricks left each search must
-	 * still name a legal card for North, a max node, after West's lead.
+	 * still name a legal card for North, a max node, after West's lead. Each hand is one run of
+	 * cards, so a search from the deal is one line of all 52 plays.
 	 */
 	@Test
 	public void testBestPlayWhenOffenseTakesNothing() throws IllegalPlayException {
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal(i);
 		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "1NT");
+		Assert.assertEquals(0, new GlickmanAnalyzer().getMaxTricks(game));
+		Assert.assertEquals(0, new NewGlickmanAnalyzer().getMaxTricks(game));
 		playNTricks(game, 10);
 		game.playCard(1, getAnyPlayCard(game, 1, 0));
 		GlickmanAnalyzer[] analyzers = { new GlickmanAnalyzer(), new GlickmanAnalyzer(), new GlickmanAnalyzer(), new NewGlickmanAnalyzer() };
