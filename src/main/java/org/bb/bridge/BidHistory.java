@@ -13,12 +13,12 @@ public class BidHistory
   private BridgeBid theContract; // closing bid
 
   /**
-   * Constructor with South as the dealer and no bid list.
+   * Constructor with South as the dealer and an empty bid list.
    */
   public BidHistory()
   {
-    // This constructor leaves the bid list null, so getBids returns null and getFinalContractBid
-    // returns null.
+    // The bid list starts empty, so getFinalContractBid returns null until bids close the auction.
+    bids = new ArrayList<BridgeBid>();
     dealerDirection = 100;
   }
 

@@ -78,9 +78,9 @@ public class PlayerHand {
         if (pCards == null) {
             return;
         }
-        for (int i = 0; i < iCards.length; i++) {
+        for (int i = 0; i < initialCards.length; i++) {
             for (int j = 0; j < pCards.length; j++) {
-                if (iCards[i] == pCards[j]) {
+                if (initialCards[i] == pCards[j]) {
                     discarded[i] = true;
                     break;
                 }
@@ -280,7 +280,7 @@ public class PlayerHand {
 
         // ok, now update the start addresses for each suit.
         int suitX = 0;
-        for (int i = 0; i < possiblyUnsortedCards.length; i++) {
+        for (int i = 0; i < initialCards.length; i++) {
             final int suit = Card.suitOf(initialCards[i]);
             // Empty suits are skipped by writing the same index into each one, so from == to for
             // them. For example, 4 clubs, 3 diamonds, 0 hearts and 6 spades give {0, 4, 7, 7, 13}.

@@ -275,7 +275,7 @@ public class Trick {
         // The direction moves to the left-hand opponent for each card, following the order of
         // play.
         int currentDirection = getLeadBy();
-        for (int i = 0; i < cards.length; i++) {
+        for (int i = 0; cards != null && i < cards.length; i++) {
             buffer += "\t"
                     + BridgeBid.formatNSEW(currentDirection)
                     + " = "

@@ -18,6 +18,7 @@ import org.bb.bridge.Card;
 import org.bb.bridge.IllegalPlayException;
 import org.bb.bridge.PlayerHand;
 import org.bb.bridge.TooManyCardsException;
+import org.bb.bridge.Trick;
 import org.bb.bridge.TrickHistory;
 import org.bb.xml.GameXML;
 import org.junit.Assert;
@@ -71,12 +72,16 @@ public class GameIntegrityTests {
 	}
 	
 	/**
-	 * A history built from a recorded bid list knows the dealer its letter names.
+	 * A history built from a recorded bid list knows the dealer its letter names; one built with
+	 * no list takes bids from South, its dealer, on.
 	 */
 	@Test
-	public void testDealerFromLetter() {
+	public void testDealerFromLetter() throws IllegalPlayException {
 		BidHistory bidding = new BidHistory(new BridgeBid[] { new BridgeBid("1S") }, 'N');
 		assertEquals(BridgeBid.NORTH, bidding.getDealer());
+		bidding = new BidHistory();
+		for (String bid : new String[] { "pass", "1S", "pass", "pass", "pass" }) bidding.addBid(bid);
+		assertEquals(BridgeBid.WEST, bidding.getDeclarer());
 	}
 
 	/**
@@ -367,6 +372,20 @@ public class GameIntegrityTests {
 		}
 		
 	}
+
+	/**
+	 * A hand given out of order, with more than 13 entries, keeps the first 13 and marks the
+	 * played card itself, not the card that sorts to its place.
+	 */
+	@Test
+	public void testPartialHandFromUnsortedCards() {
+		int[] cards = new int[]{75,2,4,7,34,36,41,42,44,45,66,70,71,3};
+		PlayerHand hand = new PlayerHand(cards, new int[]{75});
+		assertFalse(hand.isHolding(75));
+		assertTrue(hand.isHolding(2));
+		assertFalse(hand.isHolding(3));
+		assertEquals(12, hand.getRemainingCards().length);
+	}
 		
 	/**
 	 * Plays and undoes tricks in pairs. Each play-then-undo must restore toString exactly, and the
@@ -452,9 +471,11 @@ public class GameIntegrityTests {
 
 	/**
 	 * West leads the king of hearts, North wins with the ace, unless East's two of spades ruffs.
+	 * Before its first card a trick prints as nothing.
 	 */
 	@Test
 	public void testTrickWinnerWithAndWithoutTrumps() throws IllegalPlayException {
+		assertEquals("", new Trick(BridgeBid.WEST).toString());
 		for (int trumps = 3; trumps <= 4; trumps++) {
 			TrickHistory tricks = new TrickHistory();
 			tricks.newTrick(BridgeBid.WEST, Card.parseCard("KH"));
