@@ -44,11 +44,11 @@ public class GameXML {
 	{
 		// marshall
 		String xml = makeBridgeXML(game);
-		// write file
-	    FileOutputStream out = new FileOutputStream( new File(filename) );
-	    out.write( xml.getBytes() );
-	    out.flush();
-	    out.close();
+		// write file; the stream is closed on an error too
+	    try ( FileOutputStream out = new FileOutputStream( new File(filename) ) ) {
+	    	out.write( xml.getBytes() );
+	    	out.flush();
+	    }
 	}
 	
 	/**
@@ -143,14 +143,15 @@ public class GameXML {
 	
 	public static String readFileIntoString(String filename) throws IOException
 	{
-		InputStream in = new FileInputStream( new File(filename) );
 		StringBuffer s = new StringBuffer();
 		byte[] buf = new byte[ 4096 ];
 		
 		// read returns -1 at end of file, which stops the loop. Bytes are decoded with the
 		// platform default charset, the same one getBytes uses when saving.
-		for( int got = in.read(buf); got > 0; got = in.read(buf) )
-			s.append( new String( buf, 0, got )); 
+		try ( InputStream in = new FileInputStream( new File(filename) ) ) {
+			for( int got = in.read(buf); got > 0; got = in.read(buf) )
+				s.append( new String( buf, 0, got )); 
+		}
 		
 		return s.toString();
 	}

@@ -100,11 +100,11 @@ public class ProfileXML {
 	{
 		String userXML = makeProfileXML(user);
 		String filename = user.getUsername() + ".pxml";
-		// write file
-	    FileOutputStream out = new FileOutputStream( new File(filename) );
-	    out.write( userXML.getBytes() );
-	    out.flush();
-	    out.close();
+		// write file; the stream is closed on an error too
+	    try ( FileOutputStream out = new FileOutputStream( new File(filename) ) ) {
+	    	out.write( userXML.getBytes() );
+	    	out.flush();
+	    }
 	}
 	
 	private static String makeProfileXML(UserProfile user)
@@ -150,10 +150,10 @@ public class ProfileXML {
 		}
 		File file = new File(username + ".pxml");
 		String newProfileXML = makeNewProfileXML(username);
-		OutputStream out = new FileOutputStream( file );
-		out.write( newProfileXML.getBytes() );
-		out.flush();
-		out.close();
+		try ( OutputStream out = new FileOutputStream( file ) ) {
+			out.write( newProfileXML.getBytes() );
+			out.flush();
+		}
 	}
 	
 	public static void deleteUser(String username)
@@ -164,7 +164,8 @@ public class ProfileXML {
 	private static String makeNewProfileXML(String username)
 	{
 		// The new profile has no Preferences or Games node, so parsing it gives empty prefs and no
-		// game files.
-		return "<BridgeBrainProfile><Username>"+username+"</Username></BridgeBrainProfile>";
+		// game files. The name is escaped as the template's xmlescape does, and parsing unescapes it.
+		String name = username.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return "<BridgeBrainProfile><Username>"+name+"</Username></BridgeBrainProfile>";
 	}
 }
