@@ -314,23 +314,23 @@ public class CardSetupWindow extends javax.swing.JFrame implements Runnable {
 	}
 	private void createDeclarerRectangle(MovableCardLabel[] cardArray, int x, int y) {
 
-		// The size is built from the last card's bounds, so this must run after layoutHorizontally
-		// has placed declarerCards.
+		// The size runs from (x, y) to the last card's far corner, so this must run after
+		// layoutHorizontally has placed declarerCards.
 		declarerRectangle = new Rectangle(x, (y + OFFSET), (cardArray[ARRAYSIZE - 1]
-				.getLocation().x + cardArray[ARRAYSIZE - 1].getWidth()), (cardArray[ARRAYSIZE - 1]
-				.getLocation().y + cardArray[ARRAYSIZE - 1].getHeight()));
+				.getLocation().x + cardArray[ARRAYSIZE - 1].getWidth() - x), (cardArray[ARRAYSIZE - 1]
+				.getLocation().y + cardArray[ARRAYSIZE - 1].getHeight() - y));
 	}
 	private void createLeftRectangle(MovableCardLabel[] cardArray, int x, int y) {
 
 		// Reads the last card's bounds, so it must follow layoutVertically for the same array.
 		leftRectangle = new Rectangle(x, y, (cardArray[ARRAYSIZE - 1].getLocation().x + cardArray[ARRAYSIZE - 1]
-				.getWidth()), (cardArray[ARRAYSIZE - 1].getLocation().y + cardArray[ARRAYSIZE - 1].getHeight()));
+				.getWidth() - x), (cardArray[ARRAYSIZE - 1].getLocation().y + cardArray[ARRAYSIZE - 1].getHeight() - y));
 	}
 	private void createRightRectangle(MovableCardLabel[] cardArray, int x, int y) {
 
 		rightRectangle = new Rectangle(x, y, (cardArray[ARRAYSIZE - 1]
-				.getLocation().x + cardArray[ARRAYSIZE - 1].getWidth()), (cardArray[ARRAYSIZE - 1]
-				.getLocation().y + cardArray[ARRAYSIZE - 1].getHeight()));
+				.getLocation().x + cardArray[ARRAYSIZE - 1].getWidth() - x), (cardArray[ARRAYSIZE - 1]
+				.getLocation().y + cardArray[ARRAYSIZE - 1].getHeight() - y));
 	}
 	
 	private void createSpadeRectangle(MovableCardLabel[] cardArray, int x, int y) {

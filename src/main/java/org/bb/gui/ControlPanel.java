@@ -282,6 +282,7 @@ public class ControlPanel extends JPanel
 				public void actionPerformed(ActionEvent evt) {
 					
 					getSaveGameDialog().setVisible(true);
+					gameplayWindow.setEnabled(false);
 					
 				}
 			};
@@ -295,10 +296,8 @@ public class ControlPanel extends JPanel
 	JDialog getSaveGameDialog() {
 		if(saveGameDialog == null) {
 			saveGameDialog = new JDialog();
-			// The gameplay window is disabled here only when the dialog is first built. Later
-			// openings through the Save button reuse this dialog without reaching this line.
+			// The Save button disables the gameplay window each time it opens this dialog.
 			// Closing by the title bar or by Cancel re-enables the window.
-			gameplayWindow.setEnabled(false);
 			saveGameDialog.addWindowListener(new WindowAdapter() {
 				public void windowClosing(WindowEvent e) 
 				{
@@ -476,6 +475,14 @@ public class ControlPanel extends JPanel
 	private JDialog getLoadGameDialog() {
 		if(loadGameDialog == null) {
 			loadGameDialog = new JDialog();
+			// Closing by the title bar re-enables the window, as Cancel does.
+			loadGameDialog.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) 
+				{
+					gameplayWindow.setEnabled(true);
+					gameplayWindow.requestFocus();
+				}
+			});
 			BoxLayout loadGameDialogLayout = new BoxLayout(loadGameDialog.getContentPane(), BoxLayout.Y_AXIS);
 			loadGameDialog.getContentPane().setLayout(loadGameDialogLayout);
 			loadGameDialog.setBounds(300, 300, 150, 200);

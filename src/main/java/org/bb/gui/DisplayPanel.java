@@ -170,16 +170,20 @@ public class DisplayPanel extends JPanel
 		while (Game.whoseTurn() != VisualState.SOUTH && State.getTrickProgress() < 4)
 		{
 			int player		= Game.whoseTurn();
-			// The bound is the length of the legal-plays array, which has one entry per remaining
-			// card, so the index can name any remaining card.
-			int	cardIndex	= AI.nextInt(State.getPlayerLegalPlays(player).length);
+			// The legal-plays array has one entry per remaining card, with "--" for the cards
+			// that can't be played now, so the pick is drawn again until it is a legal card.
+			String[] legalPlays	= State.getPlayerLegalPlays(player);
+			int	cardIndex	= AI.nextInt(legalPlays.length);
+			while (legalPlays[cardIndex].equals("--"))
+				cardIndex	= AI.nextInt(legalPlays.length);
 			try
-			{Game.playCard(Game.getRole(player), Card.parseCard(State.getPlayerCard(player, cardIndex)));}
+			{
+				Game.playCard(Game.getRole(player), Card.parseCard(legalPlays[cardIndex]));
+				// Only a card the game took is stored for this seat and advances the trick count.
+				State.playPlayerCard(player, legalPlays[cardIndex]);
+			}
 			catch (IllegalPlayException ipe)
 			{}
-			// getPlayerCard has already stored the card for this seat; playPlayerCard stores it
-			// again and advances the trick count.
-			State.playPlayerCard(player, State.getPlayerCard(player, cardIndex));
 			refresh();
 			// One-second pause so each computer play is visible before the next.
 			try
@@ -219,7 +223,7 @@ public class DisplayPanel extends JPanel
 
 		/**
 		 * Seat codes compared directly with BridgeGame.whoseTurn(): 100 South, 101 West, 102
-		 * North, 103 East, in play order.
+		 * North, 103 East, in play order. PlayedCard holds a seat's card at its code less SOUTH.
 		 */
 		public	static	final	int		NORTH = 102;
 		public	static	final	int		WEST  = 101;
@@ -291,7 +295,7 @@ public class DisplayPanel extends JPanel
 		}
 
 		public	String	getCardPlayed(int position)
-		{return PlayedCard[position];}
+		{return PlayedCard[position - SOUTH];}
 
 		public	void		newTrick()
 		{
@@ -303,7 +307,7 @@ public class DisplayPanel extends JPanel
 
 		public	void	playPlayerCard(int position, String card)
 		{
-			PlayedCard[position] = card;
+			PlayedCard[position - SOUTH] = card;
 			trickProgress++;
 		}
 
@@ -314,7 +318,7 @@ public class DisplayPanel extends JPanel
 		{
 			int	 card = Game.getHand(Game.getRole(position)).getRemainingCards()[index];
 			// Side effect: the card is also written as this seat's played card.
-			return PlayedCard[position] = Card.toString(card);
+			return PlayedCard[position - SOUTH] = Card.toString(card);
 		}
 
 	}

@@ -498,8 +498,8 @@ public class DisplayPanel2D extends JPanel {
 		// Overlays are tested first, in the reverse of their paint order. A click on a dialog or
 		// frame therefore never reaches the hands beneath it.
 		if (inputMessage != null && inputMessage.contains(co)) return inputMessage;
-		if (floatingDialog != null && floatingDialog.contains(co)) return floatingDialog;
 		if (trickHistoryPanel != null && trickHistoryPanel.contains(co)) return trickHistoryPanel;
+		if (floatingDialog != null && floatingDialog.contains(co)) return floatingDialog;
 		
 		if (cardsNorth.contains(co)) {
 			return cardsNorth;
@@ -769,15 +769,16 @@ public class DisplayPanel2D extends JPanel {
 		    public void run() {
 		    	while (true) {
 			    	// Show cards one by one from the leader's slot to slot 3, then wrap around to
-			    	// the slots before it. Each card shows 500 ms after the last.
+			    	// the slots before it. Each card shows 500 ms after the last; repaint draws it
+			    	// on the event thread.
 			    	for (int i = leader-100; i < 4; i++) {
 			    		DisplayPanel2D.this.replayCards[i] = cards[i];
-			    		DisplayPanel2D.this.render();
+			    		DisplayPanel2D.this.repaint();
 			    		try { Thread.currentThread().sleep(500); } catch (InterruptedException ie) { }
 			    	}
 			    	for (int i = 0; i < leader-100; i++) {
 			    		DisplayPanel2D.this.replayCards[i] = cards[i];
-			    		DisplayPanel2D.this.render();
+			    		DisplayPanel2D.this.repaint();
 			    		try { Thread.currentThread().sleep(500); } catch (InterruptedException ie) { }
 			    	}
 			    	try { Thread.currentThread().sleep(1000); } catch (InterruptedException ie) { }
@@ -785,7 +786,7 @@ public class DisplayPanel2D extends JPanel {
 			    	// ends when the thread is stopped from outside.
 			    	DisplayPanel2D.this.replayCards[3] = DisplayPanel2D.this.replayCards[2] = 
 			    		DisplayPanel2D.this.replayCards[1] = DisplayPanel2D.this.replayCards[0] = null;
-			    	DisplayPanel2D.this.render();
+			    	DisplayPanel2D.this.repaint();
 			    	try { Thread.currentThread().sleep(500); } catch (InterruptedException ie) { }
 		    	}
 		    }
@@ -1308,7 +1309,8 @@ public class DisplayPanel2D extends JPanel {
 			// The hand is only reached through getObject after contains() returned true for this
 			// point.
 			int cardClicked = cards[getCardIndex(clickCo)];
-			if (game.isLegalPlay(game.getRole(whosTurn()), Card.fromOrdinal(cardClicked))) {
+			// Cards are played only on the user's turn, so not before START GAME is pressed.
+			if (isPlayersTurn() && game.isLegalPlay(game.getRole(whosTurn()), Card.fromOrdinal(cardClicked))) {
 				DisplayPanel2D.this.playCard(position, cardClicked);
 			}
 		}

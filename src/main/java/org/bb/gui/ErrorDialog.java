@@ -12,8 +12,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Borderless error window that disables its parent until OK is pressed; parentFrame must not be
- * null.
+ * Borderless error window that disables its parent until OK is pressed or the window is closed;
+ * parentFrame must not be null.
  */
 public class ErrorDialog extends javax.swing.JFrame implements Runnable, ActionListener
 {
@@ -63,6 +63,12 @@ public class ErrorDialog extends javax.swing.JFrame implements Runnable, ActionL
 			this.mainPanel.setLayout(null);
 			this.setDefaultCloseOperation(
 		                javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+			// Closing the window by the system close command re-enables the parent, as OK does.
+			this.addWindowListener(new java.awt.event.WindowAdapter() {
+				public void windowClosing(java.awt.event.WindowEvent e) {
+					parentFrame.setEnabled(true);
+				}
+			});
 			this.parentFrame.setEnabled(false);
 			this.setAlwaysOnTop(true);
 			this.buttonOK		= new javax.swing.JButton();

@@ -76,11 +76,11 @@ public class LoginListener extends WindowAdapter implements ActionListener {
 	private void login(String profileName) {
 		try {
 			UserProfile user = window.BridgeEngine.getUserProfile(profileName);
-			// An unknown profile prints ERROR and closes the login window without opening the
-			// lobby.
+			// An unknown profile prints ERROR and keeps the login window open behind an error
+			// dialog, as a read failure does.
 			if (user == null) {
 				System.out.println("ERROR");
-				close();
+				SwingUtilities.invokeLater(new ErrorDialog(window,"There was an error loading specified user profile"));
 			} else {
 				// Each login builds a new Configuration for the user and queues the lobby before
 				// the login window is disposed.

@@ -87,8 +87,8 @@ public class SetupListener implements ActionListener {
 		// game type 2: analyze a custom hand
 		if(config.getGameType()==2) {
 			
-			// If the exception is thrown, only its stack trace is printed and no next window
-			// opens, yet close() still hides the setup window.
+			// If the exception is thrown, its stack trace is printed and the setup window is
+			// shown again after close() has hidden it, so another choice can be made.
 			try {
 				
 				CardSetupWindow cardSetupWindow = new CardSetupWindow(window);
@@ -97,6 +97,7 @@ public class SetupListener implements ActionListener {
 			} catch(InvalidConfigurationException e) {
 				
 				e.printStackTrace();
+				SwingUtilities.invokeLater(window);
 			}
 			
 		} else {

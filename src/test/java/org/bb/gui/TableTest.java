@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JDialog;
@@ -122,6 +123,9 @@ public class TableTest
 	@Test
 	public void aHandPlayedByClicksEndsInGameOver() throws Exception
 	{
+		// A card clicked before START GAME is not played.
+		clickLegalCard();
+		assertTrue(window.getGame().getTrickHistory().noCardsPlayedYet());
 		click(300, 300);
 		// North's cards don't react while West is to play.
 		click(300, 71);
@@ -179,6 +183,11 @@ public class TableTest
 	@Test
 	public void saveWritesTheGameIntoTheProfileOrSaysWhyNot() throws Exception
 	{
+		Gui.edt(() -> {
+			Gui.button(controls, "Save").doClick();
+			controls.getCancelSaveGameButton().doClick();
+		});
+		assertTrue(window.isEnabled());
 		save("");
 		assertEquals("Please enter a filename", error());
 		save("tabletest1");
@@ -289,6 +298,12 @@ public class TableTest
 		Gui.edt(() -> Gui.button(Gui.dialogWith(JList.class), "Load").doClick());
 		assertEquals("Please select a game", error());
 		Gui.edt(() -> Gui.button(Gui.dialogWith(JList.class), "Cancel").doClick());
+		press("Load");
+		Gui.edt(() -> {
+			JDialog dialog = Gui.dialogWith(JList.class);
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		});
+		assertTrue(window.isEnabled());
 		// A 3NT game by North played to its last trick, then saved from the table.
 		BridgeGame finished = BridgeGame.getChallengeInstance(Card.nextShuffle(), 102, "3NT");
 		while (!finished.isGameFinished()) {
@@ -312,6 +327,21 @@ public class TableTest
 		assertEquals("Contract: 3NT", Gui.edt(() -> Gui.label(controls, "Contract:").getText()));
 		assertEquals("Offense: " + finished.countOffenseTricks() + " tricks", controls.getTrickCountsOffenseLabel().getText());
 		assertEquals(null, error());
+	}
+
+	/**
+	 * The earlier text table: the computer seats finish West's trick with legal cards, each shown
+	 * at its seat.
+	 */
+	@Test
+	public void textTableFinishesATrickForTheComputerSeats() throws Exception
+	{
+		DisplayPanel text = Gui.edt(() -> new DisplayPanel(window));
+		Gui.edt(() -> text.finishTrick());
+		Trick trick = window.getGame().getTrickHistory().getLatestTrick();
+		assertEquals(3, trick.getCardCount());
+		for (int i = 0; i < 3; i++)
+			assertEquals(Card.toString(trick.getCards()[i]), text.State.getCardPlayed(101 + i));
 	}
 
 	@Test
