@@ -247,10 +247,10 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 	 * @return false If it is not one of our moves
 	 */
 	protected boolean isMaxNode(BridgeGame bridgeGame) {
-		// Roles 0 and 2 are our team's roles
+		// Declarer and dummy are our team's roles
 		int role = bridgeGame.getRole(bridgeGame.whoseTurn());
-		// Roles 0 and 2 maximize offensive tricks; every other role minimizes.
-		if(role == 0 || role == 2) {
+		// Declarer and dummy maximize offensive tricks; every other role minimizes.
+		if(role == PlayerHand.DECLARER || role == PlayerHand.DUMMY) {
 			return true;
 		}
 

@@ -1,5 +1,6 @@
 package org.bb.brains;
 
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 
 /**
@@ -50,7 +51,7 @@ public class LightweightState {
 
 		// Add the whoseTurn info above the 52 bits
 		long whoseTurn = (game.whoseTurn() % 4L) << 52;
-		// whoseTurn() adds 100 back, so the turn round-trips only for codes 100 to 103.
+		// whoseTurn() adds SOUTH back, so the turn round-trips only for codes 100 to 103.
 		this.value |= whoseTurn;
 
 		// Add the corresponding offensiveTricks info above the bit
@@ -86,8 +87,8 @@ public class LightweightState {
 	 * is to play
 	 */
 	public int whoseTurn() {
-		// Reverses the % 4 encoding by adding 100.
-		return ((int)(value >> 52) & 3) + 100;
+		// Reverses the % 4 encoding by adding SOUTH.
+		return ((int)(value >> 52) & 3) + BridgeBid.SOUTH;
 	}
 
 	/** Returns the corresponding offensiveTricks info above the bit

@@ -19,7 +19,7 @@ public class BidHistory
   {
     // The bid list starts empty, so getFinalContractBid returns null until bids close the auction.
     bids = new ArrayList<BridgeBid>();
-    dealerDirection = 100;
+    dealerDirection = BridgeBid.SOUTH;
   }
 
   /**

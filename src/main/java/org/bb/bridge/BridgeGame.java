@@ -320,8 +320,8 @@ public class BridgeGame
     {
       return null;
     }
-    // Hands are indexed by seat minus 100.
-    return hands[whichHand - 100];
+    // Hands are indexed by seat minus SOUTH.
+    return hands[whichHand - BridgeBid.SOUTH];
   }
 
   /**
@@ -349,7 +349,7 @@ public class BridgeGame
       whoseTurn = bidding.getDeclarer();
       if(whoseTurn > -1)
       {
-        whoseTurn = ((whoseTurn + 1) % 4) + 100; // declarer's LHO leads
+        whoseTurn = ((whoseTurn + 1) % 4) + BridgeBid.SOUTH; // declarer's LHO leads
       }
     }
     return whoseTurn;
@@ -399,7 +399,7 @@ public class BridgeGame
         int winnerRole = getRole(winner);
         // Only roles 0 and 2, declarer and dummy, count as offensive tricks. The winner leads
         // next.
-        if(winnerRole == 0 || winnerRole == 2)
+        if(winnerRole == PlayerHand.DECLARER || winnerRole == PlayerHand.DUMMY)
         {
           offensiveTricks++;
         }
@@ -513,7 +513,7 @@ public class BridgeGame
       }
       else
       {
-        whoseTurn = getPosition(1);
+        whoseTurn = getPosition(PlayerHand.LEFT_DEFENDER);
       }
     }
     else if(onTable == 0)
@@ -525,7 +525,7 @@ public class BridgeGame
       // Reopening a full trick takes back the offensive trick credited when it closed. The fourth
       // card's player is on turn again.
       int oldWinner = getRole(t.getWonBy());
-      if(oldWinner == 0 || oldWinner == 2)
+      if(oldWinner == PlayerHand.DECLARER || oldWinner == PlayerHand.DUMMY)
       {
         offensiveTricks--;
       }
@@ -595,7 +595,7 @@ public class BridgeGame
 
     // Example: with declarer NORTH (102), role 1 gives (103 % 4) + 100 = EAST, and role 2 gives
     // (104 % 4) + 100 = SOUTH.
-    return ((declarer + role) % 4) + 100; // board enums addressed from 100
+    return ((declarer + role) % 4) + BridgeBid.SOUTH; // board enums addressed from SOUTH
   }
 
   // convert direction into indexed role

@@ -213,14 +213,14 @@ public class Trick {
     public static int getLHO(final int direction) {
         // Positions run clockwise 100 -> 101 -> 102 -> 103 -> 100. Any other value gives -1.
         switch (direction) {
-        case 100:
-            return 101;
-        case 101:
-            return 102;
-        case 102:
-            return 103;
-        case 103:
-            return 100;
+        case BridgeBid.SOUTH:
+            return BridgeBid.WEST;
+        case BridgeBid.WEST:
+            return BridgeBid.NORTH;
+        case BridgeBid.NORTH:
+            return BridgeBid.EAST;
+        case BridgeBid.EAST:
+            return BridgeBid.SOUTH;
         default:
             return -1;
         }
@@ -230,14 +230,14 @@ public class Trick {
     public static int getRHO(final int direction) {
         // This is the inverse of getLHO; any other value gives -1.
         switch (direction) {
-        case 100:
-            return 103;
-        case 101:
-            return 100;
-        case 102:
-            return 101;
-        case 103:
-            return 102;
+        case BridgeBid.SOUTH:
+            return BridgeBid.EAST;
+        case BridgeBid.WEST:
+            return BridgeBid.SOUTH;
+        case BridgeBid.NORTH:
+            return BridgeBid.WEST;
+        case BridgeBid.EAST:
+            return BridgeBid.NORTH;
         default:
             return -1;
         }

@@ -89,10 +89,10 @@ public class TrickHistory {
                 if (Card.suitOf(winningCard) != trumpSuit) {
                     // This works because 100 is divisible by 4. For example, leader 103 with i = 1
                     // gives (104 % 4) + 100 = 100.
-                    winner = (leader + i) % 4 + 100;
+                    winner = (leader + i) % 4 + BridgeBid.SOUTH;
                     winningCard = cards[i];
                 } else if (Card.outranks(cards[i], winningCard)) {
-                    winner = (leader + i) % 4 + 100;
+                    winner = (leader + i) % 4 + BridgeBid.SOUTH;
                     winningCard = cards[i];
                 }
             } else if (iSuit == trickSuit) {
@@ -100,7 +100,7 @@ public class TrickHistory {
                 // off-suit cards never win.
                 if ((Card.suitOf(winningCard) != trumpSuit)
                         && Card.outranks(cards[i], winningCard)) {
-                    winner = (leader + i) % 4 + 100;
+                    winner = (leader + i) % 4 + BridgeBid.SOUTH;
                     winningCard = cards[i];
                 }
             }

@@ -5,6 +5,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 import org.bb.brains.BidAnalyzer;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 
@@ -764,7 +765,7 @@ public class CardSetupWindow extends javax.swing.JFrame implements Runnable {
 					cardArray = Card.customShuffle(cardArray);
 					BidAnalyzer bidAnalyzer = new BidAnalyzer(cardArray);
 					BridgeGame newGame = BridgeGame.getChallengeInstance(cardArray,
-							100, bidAnalyzer.getIdealBid());
+							BridgeBid.SOUTH, bidAnalyzer.getIdealBid());
 					GameplayWindow gameplayWindow = new GameplayWindow(
 							setupWindow.getLobbyWindow(), setupWindow.getConfig(), newGame);
 					// The window is hidden rather than disposed, and the game window is shown

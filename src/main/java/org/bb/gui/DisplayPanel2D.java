@@ -30,7 +30,7 @@ public class DisplayPanel2D extends JPanel {
 	//// FIELDS ///////////////////////////////////
 	private final int NORTH = 102;
 	/**
-	 * Seat codes run 100 to 103. Arrays indexed by code-100 therefore hold South at 0, West at 1,
+	 * Seat codes run 100 to 103. Arrays indexed by code-SOUTH therefore hold South at 0, West at 1,
 	 * North at 2 and East at 3.
 	 */
 	private final int WEST = 101;
@@ -249,7 +249,7 @@ public class DisplayPanel2D extends JPanel {
 			for (int i = 0; i < currentTrick.getCardCount(); i++) {
 				// Rebuild the cards already played in an unfinished trick. Start at the leader's
 				// slot and move to the next seat for each later card.
-				playedCard[currentPosition-100] = new Card2D(Card.toOrdinal(currentTrick.getCards()[i]), playedCardCo[currentPosition-100].x, playedCardCo[currentPosition-100].y);
+				playedCard[currentPosition-SOUTH] = new Card2D(Card.toOrdinal(currentTrick.getCards()[i]), playedCardCo[currentPosition-SOUTH].x, playedCardCo[currentPosition-SOUTH].y);
 				currentPosition = Utilities.whosAfter(currentPosition);
 			}
 		}
@@ -360,10 +360,10 @@ public class DisplayPanel2D extends JPanel {
 		final int replayX = 200;
 		final int replayY = 406;
 		Coordinate[] cardCos = new Coordinate[4];
-		cardCos[SOUTH-100] = new Coordinate(replayX-26, replayY+5);
-		cardCos[WEST-100] = new Coordinate(replayX-100, replayY-50);
-		cardCos[NORTH-100] = new Coordinate(replayX-26, replayY-105);
-		cardCos[EAST-100] = new Coordinate(replayX+48, replayY-50);
+		cardCos[SOUTH-SOUTH] = new Coordinate(replayX-26, replayY+5);
+		cardCos[WEST-SOUTH] = new Coordinate(replayX-100, replayY-50);
+		cardCos[NORTH-SOUTH] = new Coordinate(replayX-26, replayY-105);
+		cardCos[EAST-SOUTH] = new Coordinate(replayX+48, replayY-50);
 		
 		for (int i = 0; i < 4; i++) {
 			if (replayCards[i] != null) 
@@ -753,16 +753,16 @@ public class DisplayPanel2D extends JPanel {
 		    	co = new Coordinate(x, y);
 		    	g = parentG;
 		    	cards = new Image[4];
-		    	// Cards are stored by seat (seat - 100); the i-th card played comes from the seat i
+		    	// Cards are stored by seat (seat - SOUTH); the i-th card played comes from the seat i
 		    	// places after the leader.
 		    	for (int i = 0; i < 4; i++) {
-		    		cards[(trick.getLeadBy() - 100 + i) % 4] = DisplayPanel2D.this.cardFaces[Card.toOrdinal(trick.getCards()[i])];
+		    		cards[(trick.getLeadBy() - SOUTH + i) % 4] = DisplayPanel2D.this.cardFaces[Card.toOrdinal(trick.getCards()[i])];
 		    	}
 		    	cardCos = new Coordinate[4];
-		    	cardCos[SOUTH-100] = new Coordinate(x-26, y+5);
-		    	cardCos[WEST-100] = new Coordinate(x-100, y-50);
-		    	cardCos[NORTH-100] = new Coordinate(x-26, y-105);
-		    	cardCos[EAST-100] = new Coordinate(x+48, y-50);
+		    	cardCos[SOUTH-SOUTH] = new Coordinate(x-26, y+5);
+		    	cardCos[WEST-SOUTH] = new Coordinate(x-100, y-50);
+		    	cardCos[NORTH-SOUTH] = new Coordinate(x-26, y-105);
+		    	cardCos[EAST-SOUTH] = new Coordinate(x+48, y-50);
 		    	leader = trick.getLeadBy();
 		    }
 		    
@@ -771,12 +771,12 @@ public class DisplayPanel2D extends JPanel {
 			    	// Show cards one by one from the leader's slot to slot 3, then wrap around to
 			    	// the slots before it. Each card shows 500 ms after the last; repaint draws it
 			    	// on the event thread.
-			    	for (int i = leader-100; i < 4; i++) {
+			    	for (int i = leader-SOUTH; i < 4; i++) {
 			    		DisplayPanel2D.this.replayCards[i] = cards[i];
 			    		DisplayPanel2D.this.repaint();
 			    		try { Thread.currentThread().sleep(500); } catch (InterruptedException ie) { }
 			    	}
-			    	for (int i = 0; i < leader-100; i++) {
+			    	for (int i = 0; i < leader-SOUTH; i++) {
 			    		DisplayPanel2D.this.replayCards[i] = cards[i];
 			    		DisplayPanel2D.this.repaint();
 			    		try { Thread.currentThread().sleep(500); } catch (InterruptedException ie) { }

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.SwingUtilities;
 
 import org.bb.brains.BidAnalyzer;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 
@@ -106,7 +107,7 @@ public class SetupListener implements ActionListener {
 			int[] cards = Card.nextShuffle();
 			BidAnalyzer bidAnalyzer = new BidAnalyzer(cards);
 			String bestBid  = bidAnalyzer.getIdealBid();
-			BridgeGame newGame = BridgeGame.getChallengeInstance(cards, 100, bestBid);
+			BridgeGame newGame = BridgeGame.getChallengeInstance(cards, BridgeBid.SOUTH, bestBid);
 			GameplayWindow gameplayWindow = new GameplayWindow(window.getLobbyWindow(), config, newGame);
 			SwingUtilities.invokeLater(gameplayWindow);
 		}

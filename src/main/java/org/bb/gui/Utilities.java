@@ -1,5 +1,8 @@
 package org.bb.gui;
 
+import org.bb.bridge.BridgeBid;
+import org.bb.bridge.PlayerHand;
+
 public class Utilities {
 
 	/**
@@ -10,10 +13,10 @@ public class Utilities {
 		// Any value outside 100 to 103 yields -1, so callers must check the result before using it
 		// as a seat.
 		switch(position) {
-			case 100: return 101;
-			case 101: return 102;
-			case 102: return 103;
-			case 103: return 100;
+			case BridgeBid.SOUTH: return BridgeBid.WEST;
+			case BridgeBid.WEST: return BridgeBid.NORTH;
+			case BridgeBid.NORTH: return BridgeBid.EAST;
+			case BridgeBid.EAST: return BridgeBid.SOUTH;
 			default: return -1;
 		}
 	}
@@ -34,10 +37,10 @@ public class Utilities {
 	public static String positionToString(int position) {
 		
 		switch(position) {
-			case 100 : return "South";
-			case 101 : return "West";
-			case 102 : return "North";
-			case 103 : return "East";
+			case BridgeBid.SOUTH : return "South";
+			case BridgeBid.WEST : return "West";
+			case BridgeBid.NORTH : return "North";
+			case BridgeBid.EAST : return "East";
 			default : return "";
 		}
 	}
@@ -56,10 +59,10 @@ public class Utilities {
 		switch(role) {
 			
 			// Roles 1 and 3 both map to DEFENDER.
-			case 0 : return "DECLARER";
-			case 2 : return "DUMMY";
-			case 1 : return "DEFENDER";
-			case 3 : return "DEFENDER";
+			case PlayerHand.DECLARER : return "DECLARER";
+			case PlayerHand.DUMMY : return "DUMMY";
+			case PlayerHand.LEFT_DEFENDER : return "DEFENDER";
+			case PlayerHand.RIGHT_DEFENDER : return "DEFENDER";
 			default: return "";
 		}
 	}

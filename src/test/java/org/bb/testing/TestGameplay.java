@@ -7,6 +7,7 @@ import java.util.HashMap;
 import javax.swing.JFrame;
 
 import org.bb.app.UserProfile;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.gui.Configuration;
@@ -16,7 +17,7 @@ import org.bb.gui.LobbyWindow;
 
 /**
  * A manual check, not a JUnit test. It opens a gameplay window on a random challenge deal with
- * contract 2S and declarer code 103.
+ * contract 2S and declarer East.
  */
 public class TestGameplay {
 	public static void main(String[] args) {
@@ -26,7 +27,7 @@ public class TestGameplay {
 		testConfig.setCardFace(2);
 		testConfig.setGameType(0);
 		final BridgeGame testGame = BridgeGame.getChallengeInstance(
-				Card.nextShuffle(), 103, "2S");
+				Card.nextShuffle(), BridgeBid.EAST, "2S");
 		
 		GameplayWindow gameplayWindow = 
 			new GameplayWindow(new LobbyWindow(null, testConfig), testConfig, testGame);
