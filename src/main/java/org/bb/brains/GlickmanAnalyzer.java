@@ -24,7 +24,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 	 */
 	protected int result = -3; 
 	protected Hashtable<LightweightState, Byte> transposition;
-	protected int analysisType = 2; // TRANSPOSITION is default
+	protected int analysisType = TRANSPOSITION; // TRANSPOSITION is default
 	
 	// Optimal and current card paths, one row per search depth
 	protected byte[][] optimalPath;
@@ -136,7 +136,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 			/* Switch, depending on the analysis type to determine what search to use.
 			 */
 			switch(analysisType) {
-				case 0: {
+				case MINIMAX: {
 					// Use minimax
 					result = minimax(bridgeGame, 0);
 					// Entries from this search must not carry over into the next one.
@@ -144,7 +144,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 				}
 				break;
 
-				case 1: {
+				case ALPHABETA: {
 					// Use alphabeta
 					result = minimaxAlphaBeta(bridgeGame, 0, 15, 0);
 					transposition.clear();
@@ -153,7 +153,7 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 
 				// The 0..15 window covers every trick count of 0-13 and fits the 4-bit alpha/beta
 				// fields of LightweightState.
-				case 2: {
+				case TRANSPOSITION: {
 					// Use transposition
 					result = minimaxTransposition(bridgeGame, 0, 15, 0);
 					transposition.clear();

@@ -122,35 +122,35 @@ public class CardSetupWindow extends javax.swing.JFrame implements Runnable {
 		String background;
 		// The configuration codes map to image set names. Any code not listed stops construction
 		// with InvalidConfigurationException.
-		if (config.getBackground() == 1) {
+		if (config.getBackground() == Configuration.backgroundBB) {
 			background = "bb";
-		} else if (config.getBackground() == 2) {
+		} else if (config.getBackground() == Configuration.backgroundCal) {
 			background = "cal";
-		} else if (config.getBackground() == 0) {
+		} else if (config.getBackground() == Configuration.backgroundStandard) {
 			background = "standard";
 		} else
 			throw new InvalidConfigurationException();
 
 		String cardBack;
-		if (config.getCardBack() == 1) {
+		if (config.getCardBack() == Configuration.cardBackBB) {
 			cardBack = "bb";
-		} else if (config.getCardBack() == 0) {
+		} else if (config.getCardBack() == Configuration.cardBackStandard) {
 			cardBack = "standard";
-		} else if (config.getCardBack() == 4) {
+		} else if (config.getCardBack() == Configuration.cardBackNecula) {
 			cardBack = "necula";
-		} else if (config.getCardBack() == 3) {
+		} else if (config.getCardBack() == Configuration.cardBackSexy) {
 			cardBack = "sexy";
-		} else if (config.getCardBack() == 2) {
+		} else if (config.getCardBack() == Configuration.cardBackCal) {
 			cardBack = "cal";
 		} else
 			throw new InvalidConfigurationException();
 
 		String cardFace;
-		if (config.getCardFace() == 1) {
+		if (config.getCardFace() == Configuration.cardFaceCrazy) {
 			cardFace = "crazy";
-		} else if (config.getCardFace() == 2) {
+		} else if (config.getCardFace() == Configuration.cardFaceWeird) {
 			cardFace = "weird";
-		} else if (config.getCardFace() == 0) {
+		} else if (config.getCardFace() == Configuration.cardFaceStandard) {
 			cardFace = "standard";
 		} else
 			throw new InvalidConfigurationException();

@@ -113,11 +113,11 @@ public class Configuration
 		{
 		switch(cardBack)
 			{
-			case 0 : return "Standard";
-			case 1 : return "BridgeBrain";
-			case 2 : return "Cal";
-			case 3 : return "Sexy";
-			case 4 : return "Tremont";
+			case cardBackStandard : return "Standard";
+			case cardBackBB : return "BridgeBrain";
+			case cardBackCal : return "Cal";
+			case cardBackSexy : return "Sexy";
+			case cardBackNecula : return "Tremont";
 			}
 		// Out-of-range values are saved as "", which parsePreference reads back as 0, so they
 		// reload as Standard.
@@ -128,9 +128,9 @@ public class Configuration
 		{
 		switch(cardFace)
 			{
-			case 0 : return "Standard";
-			case 1 : return "Crazy";
-			case 2 : return "Weird";
+			case cardFaceStandard : return "Standard";
+			case cardFaceCrazy : return "Crazy";
+			case cardFaceWeird : return "Weird";
 			}
 		return "";
 		}
@@ -139,9 +139,9 @@ public class Configuration
 		{
 		switch(background)
 			{
-			case 0 : return "Standard";
-			case 1 : return "BridgeBrain";
-			case 2 : return "Cal";
+			case backgroundStandard : return "Standard";
+			case backgroundBB : return "BridgeBrain";
+			case backgroundCal : return "Cal";
 			}
 		return "";
 		}

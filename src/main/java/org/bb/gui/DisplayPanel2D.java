@@ -99,25 +99,25 @@ public class DisplayPanel2D extends JPanel {
 		initialize();
 		
 		analyzer = new GlickmanAnalyzer();
-		((GlickmanAnalyzer) analyzer).setAnalysisType(2);
+		((GlickmanAnalyzer) analyzer).setAnalysisType(GlickmanAnalyzer.TRANSPOSITION);
 		AUTOPLAY_TRICK = false;
 		AUTOPLAY_GAME = false;
 		
 		String bgURL = "src/org/bb/img/backgrounds/";		
 		switch (config.getBackground()) {
-			case 0: bgURL += "standard.jpg"; break;
-			case 1: bgURL += "bb.jpg"; break;
-			case 2: bgURL += "cal.jpg"; break;
+			case Configuration.backgroundStandard: bgURL += "standard.jpg"; break;
+			case Configuration.backgroundBB: bgURL += "bb.jpg"; break;
+			case Configuration.backgroundCal: bgURL += "cal.jpg"; break;
 		}
 		background = Toolkit.getDefaultToolkit().getImage(bgURL);
 		
 		String backURL = "src/org/bb/img/backs/";		
 		switch (config.getCardBack()) {
-			case 0: backURL += "standard.png"; break;
-			case 1: backURL += "bb.png"; break;
-			case 2: backURL += "cal.png"; break;
-			case 3: backURL += "sexy.png"; break;
-			case 4: backURL += "custom.png"; break;
+			case Configuration.cardBackStandard: backURL += "standard.png"; break;
+			case Configuration.cardBackBB: backURL += "bb.png"; break;
+			case Configuration.cardBackCal: backURL += "cal.png"; break;
+			case Configuration.cardBackSexy: backURL += "sexy.png"; break;
+			case Configuration.cardBackNecula: backURL += "custom.png"; break;
 		}
 		cardBack = Toolkit.getDefaultToolkit().getImage(backURL);
 		
@@ -131,9 +131,9 @@ public class DisplayPanel2D extends JPanel {
 		cardsWest = new CardHand2D(WEST, game.getHand(game.getRole(WEST)).getRemainingCards(), cardsWestCo.x, cardsWestCo.y, true, 30);
 		cardsEast = new CardHand2D(EAST, game.getHand(game.getRole(EAST)).getRemainingCards(), cardsEastCo.x, cardsEastCo.y, true, -30);
 		
-		// Game type 0 shows the East and West hands face down. They start face up, so flip() hides
+		// A normal game shows the East and West hands face down. They start face up, so flip() hides
 		// them.
-		if (config.getGameType() == 0) { cardsWest.flip(); cardsEast.flip(); }
+		if (config.getGameType() == Configuration.gameNormal) { cardsWest.flip(); cardsEast.flip(); }
 		
 		// init. trick history button
 		trickHistoryButton = new Button2D(545, 540, 70);
@@ -214,7 +214,7 @@ public class DisplayPanel2D extends JPanel {
 		cardsWest = new CardHand2D(WEST, game.getHand(game.getRole(WEST)).getRemainingCards(), cardsWestCo.x, cardsWestCo.y, true, 30);
 		cardsEast = new CardHand2D(EAST, game.getHand(game.getRole(EAST)).getRemainingCards(), cardsEastCo.x, cardsEastCo.y, true, -30);
 		
-		if (config.getGameType() == 0) { cardsWest.flip(); cardsEast.flip(); }
+		if (config.getGameType() == Configuration.gameNormal) { cardsWest.flip(); cardsEast.flip(); }
 		
 		// Put the seat label 10 pixels above the vertical hand. With 13 cards this gives
 		// 300-181-10 = 109.
@@ -235,7 +235,7 @@ public class DisplayPanel2D extends JPanel {
 		cardsWest = new CardHand2D(WEST, game.getHand(game.getRole(WEST)).getRemainingCards(), cardsWestCo.x, cardsWestCo.y, true, 30);
 		cardsEast = new CardHand2D(EAST, game.getHand(game.getRole(EAST)).getRemainingCards(), cardsEastCo.x, cardsEastCo.y, true, -30);
 		
-		if (config.getGameType() == 0) { cardsWest.flip(); cardsEast.flip(); }
+		if (config.getGameType() == Configuration.gameNormal) { cardsWest.flip(); cardsEast.flip(); }
 		
 		labelWest.y = centerY - cardsWest.length / 2 - 10;
 		labelEast.y = centerY - cardsEast.length / 2 - 10;
@@ -296,7 +296,7 @@ public class DisplayPanel2D extends JPanel {
 					floatingDialog = new Dialog2D("GAME OVER", centerX, centerY, 130);
 					repaint();
 				}
-				else if ((AUTOPLAY_TRICK) || (config.getGameType() == 0 && 
+				else if ((AUTOPLAY_TRICK) || (config.getGameType() == Configuration.gameNormal && 
 						(whosTurn() == WEST || whosTurn() == EAST))) {
 					updateHands();
 					AIPlay(whosTurn());
@@ -482,9 +482,9 @@ public class DisplayPanel2D extends JPanel {
 											centerX, centerY, 150);
 		}
 		else if (AUTOPLAY_TRICK) AIPlay(whosTurn());
-		else if (config.getGameType() == 0 && 
+		else if (config.getGameType() == Configuration.gameNormal && 
 				(whosTurn() == WEST || whosTurn() == EAST)) {
-			// In game type 0, East and West are played by the AI. AIPlay calls back into playCard,
+			// In a normal game, East and West are played by the AI. AIPlay calls back into playCard,
 			// so AI turns chain on until a human seat is due or the trick is complete.
 			AIPlay(whosTurn());
 		}
@@ -552,9 +552,9 @@ public class DisplayPanel2D extends JPanel {
 		String faceURL = "src/org/bb/img/";
 		
 		switch(theme) {
-		case 0: faceURL += "faces/standard/"; break;
-		case 1: faceURL += "faces/crazy/"; break;
-		case 2: faceURL += "faces/weird/"; break;
+		case Configuration.cardFaceStandard: faceURL += "faces/standard/"; break;
+		case Configuration.cardFaceCrazy: faceURL += "faces/crazy/"; break;
+		case Configuration.cardFaceWeird: faceURL += "faces/weird/"; break;
 		}
 		
 		for (int i = 0; i < 52; i++) {
@@ -1149,8 +1149,8 @@ public class DisplayPanel2D extends JPanel {
 			else if (gameState == NOT_STARTED) {
 				deleteDialog();
 				// Starting the game hands the first move to the AI when autoplay is on, or when
-				// game type 0 has East or West to lead.
-				if (AUTOPLAY_TRICK || (config.getGameType() == 0 && 
+				// a normal game has East or West to lead.
+				if (AUTOPLAY_TRICK || (config.getGameType() == Configuration.gameNormal && 
 					(whosTurn() == WEST || whosTurn() == EAST))) { 
 					AIPlay(whosTurn());
 				}

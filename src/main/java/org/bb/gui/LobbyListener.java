@@ -51,20 +51,19 @@ public class LobbyListener extends WindowAdapter implements ActionListener {
 	}
 	
 	private void handleFullGame() {
-		// Game type codes by button: 0 is a full game, 1 a random hand, 2 a custom hand.
-		window.getConfig().setGameType(0);
+		window.getConfig().setGameType(Configuration.gameNormal);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
 		openSetup(setupWindow);
 	}
 	
 	private void handleRandomHand() {
-		window.getConfig().setGameType(1);
+		window.getConfig().setGameType(Configuration.gameRandom);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
 		openSetup(setupWindow);
 	}
 	
 	private void handleCustomHand() {
-		window.getConfig().setGameType(2);
+		window.getConfig().setGameType(Configuration.gameCustom);
 		SetupWindow setupWindow = new SetupWindow(window.getBridgeBrain(),window.getConfig(),window);
 		openSetup(setupWindow);
 	}

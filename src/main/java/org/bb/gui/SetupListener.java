@@ -85,8 +85,8 @@ public class SetupListener implements ActionListener {
 		config.setCardFace(new Integer(cardFaceChoice).intValue());
 		
 		
-		// game type 2: analyze a custom hand
-		if(config.getGameType()==2) {
+		// analyze a custom hand
+		if(config.getGameType()==Configuration.gameCustom) {
 			
 			// If the exception is thrown, its stack trace is printed and the setup window is
 			// shown again after close() has hidden it, so another choice can be made.

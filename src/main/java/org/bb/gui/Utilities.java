@@ -47,10 +47,10 @@ public class Utilities {
 	public static String gameTypeToString(int gameType) {
 		
 		switch(gameType) {
-			case 0	: return "Normal Game";
-			case 1	: return "Analyze Random Hand";
-			case 2	: return "Analyze Custom Hand";
-			case 3	: return "Challenge Game";
+			case Configuration.gameNormal	: return "Normal Game";
+			case Configuration.gameRandom	: return "Analyze Random Hand";
+			case Configuration.gameCustom	: return "Analyze Custom Hand";
+			case Configuration.gameChallenge	: return "Challenge Game";
 			default	: return "";
 		}
 	}

@@ -22,10 +22,10 @@ import org.bb.gui.LobbyWindow;
 public class TestGameplay {
 	public static void main(String[] args) {
 		Configuration testConfig = new Configuration(new UserProfile("Test", new HashMap<String, String>()));
-		testConfig.setBackground(1);
-		testConfig.setCardBack(3);
-		testConfig.setCardFace(2);
-		testConfig.setGameType(0);
+		testConfig.setBackground(Configuration.backgroundBB);
+		testConfig.setCardBack(Configuration.cardBackSexy);
+		testConfig.setCardFace(Configuration.cardFaceWeird);
+		testConfig.setGameType(Configuration.gameNormal);
 		final BridgeGame testGame = BridgeGame.getChallengeInstance(
 				Card.nextShuffle(), BridgeBid.EAST, "2S");
 		
