@@ -385,15 +385,15 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 						// Compare both values and keep the max or min
 						if(isMaxNode(bridgeGame)) {
 							if(childMax > transposition.get(successorLight).byteValue()) {
-								transposition.put(successorLight, new Byte((byte)childMax));
+								transposition.put(successorLight, (byte)childMax);
 							}
 						} else {
 							if(childMax < transposition.get(successorLight).byteValue()) {
-								transposition.put(successorLight, new Byte((byte)childMax));
+								transposition.put(successorLight, (byte)childMax);
 							}
 						}
 					} else {
-						transposition.put(successorLight, new Byte((byte)childMax));
+						transposition.put(successorLight, (byte)childMax);
 					}
 				}
 
@@ -453,15 +453,15 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 						// Compare both values and keep the max or min
 						if(isMaxNode(bridgeGame)) {
 							if(childMin > transposition.get(successorLight).byteValue()) {
-								transposition.put(successorLight, new Byte((byte)childMin));
+								transposition.put(successorLight, (byte)childMin);
 							}
 						} else {
 							if(childMin < transposition.get(successorLight).byteValue()) {
-								transposition.put(successorLight, new Byte((byte)childMin));
+								transposition.put(successorLight, (byte)childMin);
 							}
 						}
 					} else {
-						transposition.put(successorLight, new Byte((byte)childMin));
+						transposition.put(successorLight, (byte)childMin);
 					}
 				}
 

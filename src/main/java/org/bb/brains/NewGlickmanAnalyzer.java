@@ -126,20 +126,20 @@ public class NewGlickmanAnalyzer extends GlickmanAnalyzer
           {
             if(childMax > (transposition.get(successorLight)))
             {
-              transposition.put(successorLight, new Byte((byte) childMax));
+              transposition.put(successorLight, (byte) childMax);
             }
           }
           else
           {
             if(childMax < (transposition.get(successorLight)))
             {
-              transposition.put(successorLight, new Byte((byte) childMax));
+              transposition.put(successorLight, (byte) childMax);
             }
           }
         }
         else
         {
-          transposition.put(successorLight, new Byte((byte) childMax));
+          transposition.put(successorLight, (byte) childMax);
         }
       }
 
@@ -215,20 +215,20 @@ public class NewGlickmanAnalyzer extends GlickmanAnalyzer
           {
             if(childMin > (transposition.get(successorLight)))
             {
-              transposition.put(successorLight, new Byte((byte) childMin));
+              transposition.put(successorLight, (byte) childMin);
             }
           }
           else
           {
             if(childMin < (transposition.get(successorLight)))
             {
-              transposition.put(successorLight, new Byte((byte) childMin));
+              transposition.put(successorLight, (byte) childMin);
             }
           }
         }
         else
         {
-          transposition.put(successorLight, new Byte((byte) childMin));
+          transposition.put(successorLight, (byte) childMin);
         }
       }
 

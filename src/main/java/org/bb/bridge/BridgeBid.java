@@ -203,7 +203,7 @@ public class BridgeBid
   public int getStrain()
   {
     // Pass, double and redouble always report -1, whatever strain is stored.
-    if(this.type != this.BID)
+    if(this.type != BID)
     {
       return -1;
     }

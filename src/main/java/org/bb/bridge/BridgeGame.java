@@ -659,7 +659,7 @@ public class BridgeGame
       newGame.bidding = (BidHistory) bidding.clone();
     }
     newGame.playCount = this.playCount;
-    newGame.cardsPlayed = (int[]) this.cardsPlayed.clone();
+    newGame.cardsPlayed = this.cardsPlayed.clone();
     return newGame;
   }
 

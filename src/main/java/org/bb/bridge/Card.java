@@ -362,8 +362,7 @@ public class Card {
         // Out-of-range or negative codes print as "??" rather than throwing. For example, -1 gives
         // suit -1.
         if (suit > -1 && suit < 4 && rank > 0 && rank < 14) {
-            return new StringBuilder(String.valueOf(RANKS[rank]))
-                    .append(SUITS[suit]).toString();
+            return RANKS[rank] + SUITS[suit];
         } else {
             return "??";
         }

@@ -42,7 +42,6 @@ public class Configuration
 	
 	public Configuration(UserProfile newUser)
 		{
-		newUser.getAllPrefs();
 		user = newUser;
 		cardBack  = parsePreference(user.getPref("CardBack"));
 		cardFace  = parsePreference(user.getPref("CardFace"));

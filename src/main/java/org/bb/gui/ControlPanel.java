@@ -127,7 +127,6 @@ public class ControlPanel extends JPanel
 			
             BridgeGame game = gameplayWindow.getGame();
             BidHistory bidHistory = game.getBidHistory();
-            bidHistory.isFullyQualified();
             // The contract label needs a final contract bid from the game's bid history. If
             // reading it throws, the rest of the panel is not built.
             getBidLabel().setText("Contract: " + bidHistory.getFinalContractBid().getBid());

@@ -335,7 +335,7 @@ public class DisplayPanel2D extends JPanel {
 	public void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D)g;
 		// Kept so the trick-replay thread has a Graphics to hand to TrickReplay.
-		globalG = (Graphics2D)g;
+		globalG = g2;
 		
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.drawImage(background, 0, 0, panelWidth, panelHeight, this);
@@ -1225,7 +1225,6 @@ public class DisplayPanel2D extends JPanel {
 		public Coordinate getCoordinate() { return co; }
 		
 		public Coordinate getCoordinateOf(int card) {
-			Card.toString(card);
 			int i = getCardIndex(card);
 			
 			if (vertical) {

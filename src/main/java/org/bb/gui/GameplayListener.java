@@ -37,10 +37,9 @@ public class GameplayListener implements java.awt.event.ActionListener
 				
 				// A new analyzer is created per request; nothing carries over between clicks.
 				AnalysisEngine analyzer = getAnalyzer();
-				int maxTricks;
-				maxTricks = analyzer.getMaxTricksQuickly(window.getGame(), 100);
+				int maxTricks = analyzer.getMaxTricksQuickly(window.getGame(), 100);
 				String message =
-				"Max Tricks: " + new Integer(maxTricks).toString();
+				"Max Tricks: " + maxTricks;
 				
 				displayMessage(message, 150);
 				
@@ -123,20 +122,14 @@ public class GameplayListener implements java.awt.event.ActionListener
 		
 		int trickCountsEW = window.getGame().countDefenseTricks();
 		int trickCountsNS = window.getGame().countOffenseTricks();
-		String defenseString = new Integer(trickCountsEW).toString();
-		String offenseString = new Integer(trickCountsNS).toString();
 		
-		trickCountsDefenseLabel.setText("Defense: " + defenseString + " tricks");
-		trickCountsOffenseLabel.setText("Offense: " + offenseString + " tricks");
+		trickCountsDefenseLabel.setText("Defense: " + trickCountsEW + " tricks");
+		trickCountsOffenseLabel.setText("Offense: " + trickCountsNS + " tricks");
 	}
 
 	private AnalysisEngine getAnalyzer()
 	{
-		AnalysisEngine analysisEngine;
-		
-		analysisEngine = new GlickmanAnalyzer();
-
-		return analysisEngine;
+		return new GlickmanAnalyzer();
 	}
 	
 	private void close()

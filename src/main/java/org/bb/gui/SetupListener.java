@@ -72,7 +72,7 @@ public class SetupListener implements ActionListener {
 	private void handleOK() {
 		
 		// Every group needs a selected button, since getSelection() returns null otherwise. Action
-		// commands must be decimal integers, or new Integer throws NumberFormatException. They
+		// commands must be decimal integers, or Integer.parseInt throws NumberFormatException. They
 		// become the same indices PreferencesWindow shows.
 		String cardBackChoice = window.getCardBackButtonGroup().getSelection().getActionCommand();
 		String cardFaceChoice = window.getCardFaceButtonGroup().getSelection().getActionCommand();
@@ -80,9 +80,9 @@ public class SetupListener implements ActionListener {
 		
 		Configuration config = window.getConfig();
 		
-		config.setBackground(new Integer(backgroundChoice).intValue());
-		config.setCardBack(new Integer(cardBackChoice).intValue());
-		config.setCardFace(new Integer(cardFaceChoice).intValue());
+		config.setBackground(Integer.parseInt(backgroundChoice));
+		config.setCardBack(Integer.parseInt(cardBackChoice));
+		config.setCardFace(Integer.parseInt(cardFaceChoice));
 		
 		
 		// analyze a custom hand

@@ -763,7 +763,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			cardBackCal = new javax.swing.JRadioButton();
 			cardBackCal.setText("Cal");
 			// The command is "2", consistent with the other card-back indexes.
-			cardBackCal.setActionCommand(new Integer(2).toString());
+			cardBackCal.setActionCommand("2");
 		}
 		return cardBackCal;
 	}
