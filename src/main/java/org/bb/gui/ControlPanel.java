@@ -73,7 +73,7 @@ public class ControlPanel extends JPanel
 	private AbstractAction                          openLoadDialog;
 	private JButton                                 saveGameOKButton;
 	private JLabel                                  saveGameLabel;
-	private JTextField                              sameGameTextField;
+	private JTextField                              saveGameTextField;
 	private JButton                                 cancelSaveGameButton;
 	private JPanel                                  saveGameEmbedPanel;
 	private AbstractAction                          saveAction;
@@ -306,10 +306,10 @@ public class ControlPanel extends JPanel
 				}
 			});
 			// Three rows: the prompt label, the filename field, and the Cancel/Save button panel.
-			GridLayout playerCreationDialogLayout = new GridLayout(3, 1);
-			playerCreationDialogLayout.setHgap(5);
-			playerCreationDialogLayout.setVgap(5);
-			saveGameDialog.getContentPane().setLayout(playerCreationDialogLayout);
+			GridLayout saveGameDialogLayout = new GridLayout(3, 1);
+			saveGameDialogLayout.setHgap(5);
+			saveGameDialogLayout.setVgap(5);
+			saveGameDialog.getContentPane().setLayout(saveGameDialogLayout);
 			saveGameDialog.setAlwaysOnTop(true);
 			saveGameDialog.setLocation(new Point(300, 300));
 			saveGameDialog.setPreferredSize(new Dimension(300, 185));
@@ -322,10 +322,10 @@ public class ControlPanel extends JPanel
 	}
 	
 	JTextField getSaveGameTextField() {
-		if(sameGameTextField == null) {
-			sameGameTextField = new JTextField();
-			sameGameTextField.setHorizontalAlignment(SwingConstants.CENTER);
-			sameGameTextField.addFocusListener(new FocusAdapter() {
+		if(saveGameTextField == null) {
+			saveGameTextField = new JTextField();
+			saveGameTextField.setHorizontalAlignment(SwingConstants.CENTER);
+			saveGameTextField.addFocusListener(new FocusAdapter() {
 				public void focusGained(FocusEvent evt) {
 					// This puts back the prompt, which may have been replaced by other text while
 					// the field did not have focus.
@@ -333,7 +333,7 @@ public class ControlPanel extends JPanel
 				}
 			});
 		}
-		return sameGameTextField;
+		return saveGameTextField;
 	}
 	
 	JLabel getSaveGameLabel() {
@@ -360,9 +360,9 @@ public class ControlPanel extends JPanel
 	private JPanel getSaveGameEmbedPanel() {
 		if(saveGameEmbedPanel == null) {
 			saveGameEmbedPanel = new JPanel();
-			FlowLayout playerCreationEmbedPanelLayout = new FlowLayout();
+			FlowLayout saveGameEmbedPanelLayout = new FlowLayout();
 			saveGameEmbedPanel.setPreferredSize(new Dimension(375, 50));
-			saveGameEmbedPanel.setLayout(playerCreationEmbedPanelLayout);
+			saveGameEmbedPanel.setLayout(saveGameEmbedPanelLayout);
 			saveGameEmbedPanel.add(getCancelSaveGameButton());
 			saveGameEmbedPanel.add(getSaveGameOKButton());
 		}

@@ -45,11 +45,11 @@ public class ExitConfirmationDialog extends JDialog {
 				    }
 			});
 			// Two rows: the question on top, the buttons below.
-			GridLayout jDialog1Layout = new GridLayout(2, 1);
-			jDialog1Layout.setHgap(5);
-			jDialog1Layout.setVgap(5);
-			jDialog1Layout.setColumns(1);
-			getContentPane().setLayout(jDialog1Layout);
+			GridLayout exitConfirmationDialogLayout = new GridLayout(2, 1);
+			exitConfirmationDialogLayout.setHgap(5);
+			exitConfirmationDialogLayout.setVgap(5);
+			exitConfirmationDialogLayout.setColumns(1);
+			getContentPane().setLayout(exitConfirmationDialogLayout);
 			getContentPane().add(getExitConfirmationLabel());
 			getContentPane().add(getExitConfirmationEmbedPanel());
 			setSize(300, 140);

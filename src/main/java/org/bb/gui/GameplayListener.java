@@ -120,11 +120,11 @@ public class GameplayListener implements java.awt.event.ActionListener
 		JLabel trickCountsOffenseLabel = window.getControlPanel().getTrickCountsOffenseLabel();
 		JLabel trickCountsDefenseLabel = window.getControlPanel().getTrickCountsDefenseLabel();
 		
-		int trickCountsEW = window.getGame().countDefenseTricks();
-		int trickCountsNS = window.getGame().countOffenseTricks();
+		int defenseTricks = window.getGame().countDefenseTricks();
+		int offenseTricks = window.getGame().countOffenseTricks();
 		
-		trickCountsDefenseLabel.setText("Defense: " + trickCountsEW + " tricks");
-		trickCountsOffenseLabel.setText("Offense: " + trickCountsNS + " tricks");
+		trickCountsDefenseLabel.setText("Defense: " + defenseTricks + " tricks");
+		trickCountsOffenseLabel.setText("Offense: " + offenseTricks + " tricks");
 	}
 
 	private AnalysisEngine getAnalyzer()

@@ -50,7 +50,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 	private javax.swing.JLabel cardFaceLabel;
 	private javax.swing.JLabel cardBackLabel;
 	private javax.swing.JLabel backgroundLabel;
-	private javax.swing.JPanel cardBackPanel2;
+	private javax.swing.JPanel cardBackPanel;
 	private javax.swing.JButton backgroundCalButton;
 	private javax.swing.JButton backgroundBBButton;
 	private javax.swing.JButton backgroundStandardButton;
@@ -160,7 +160,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			// and card-face sections.
 			cardPanel.add(Box.createGlue());
             cardPanel.add(getCardBackLabel());   
-			cardPanel.add(getCardBackPanel2()); 
+			cardPanel.add(getCardBackPanel()); 
 			cardPanel.add(Box.createGlue());
 			cardPanel.add(getCardFaceLabel());
 			cardPanel.add(cardFacePanel);
@@ -179,8 +179,8 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			backgroundPanel.setLayout(backgroundPanelLayout);
 			configurationPanel.add(backgroundPanel);
 			// The width is capped at 200 so the X_AXIS layout gives the remaining width to
-			// cardPanel. 32767 is Short.MAX_VALUE, which leaves the height unbounded.
-			backgroundPanel.setMaximumSize(new java.awt.Dimension(200, 32767));
+			// cardPanel. Short.MAX_VALUE leaves the height unbounded.
+			backgroundPanel.setMaximumSize(new java.awt.Dimension(200, Short.MAX_VALUE));
 			backgroundPanel.add(getBackgroundLabel());
 			backgroundPanel.add(getBackgroundStandardPanel());
 			backgroundPanel.add(getBackgroundBBPanel());
@@ -199,7 +199,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			buttonPanel.add(buttonBack);
 			buttonBack.setText("Back");
 			buttonBack.setMaximumSize(new java.awt.Dimension(150,60));
-			buttonBack.setFont(new java.awt.Font("Arial",0,14));
+			buttonBack.setFont(new java.awt.Font("Arial",java.awt.Font.PLAIN,14));
 			buttonBack.addActionListener(listener);
 			
 			buttonPanel.add(Box.createRigidArea(new Dimension(10,0)));
@@ -208,7 +208,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			buttonPanel.add(buttonOK);
 			buttonOK.setText("OK");
 			buttonOK.setMaximumSize(new java.awt.Dimension(150,60));
-			buttonOK.setFont(new java.awt.Font("Arial",0,14));
+			buttonOK.setFont(new java.awt.Font("Arial",java.awt.Font.PLAIN,14));
 			buttonOK.addActionListener(listener);
 						
 			// These must run after the panels are built. The groups add the radio-button fields
@@ -396,7 +396,7 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 			cardBackStandard.setText("Standard");
 			cardBackStandard.setSelected(true);
 			// Card-back commands run "0" Standard, "1" BB, "2" Cal, "3" Sexy, "4" Necula, which is
-			// the same order as the panels in getCardBackPanel2.
+			// the same order as the panels in getCardBackPanel.
 			cardBackStandard.setActionCommand("0");
 		}
 		return cardBackStandard;
@@ -627,26 +627,26 @@ public class SetupWindow extends javax.swing.JFrame implements Runnable{
 	 * Holds the five card-back choices in a row after a 15-pixel strut. The add order sets the
 	 * on-screen order and matches the action commands "0" to "4".
 	 */
-	private JPanel getCardBackPanel2() {
-		if (cardBackPanel2 == null){
-			cardBackPanel2 = new JPanel();
-			BoxLayout cardBackPanel2Layout = new BoxLayout(cardBackPanel2, 
+	private JPanel getCardBackPanel() {
+		if (cardBackPanel == null){
+			cardBackPanel = new JPanel();
+			BoxLayout cardBackPanelLayout = new BoxLayout(cardBackPanel, 
 					javax.swing.BoxLayout.X_AXIS);
-			cardBackPanel2.setLayout(cardBackPanel2Layout);
+			cardBackPanel.setLayout(cardBackPanelLayout);
 			
-			cardBackPanel2.add(Box.createHorizontalStrut(15));
+			cardBackPanel.add(Box.createHorizontalStrut(15));
 						
-			cardBackPanel2.add(getCardBackStandardPanel());
-			cardBackPanel2.add(getCardBackBBPanel());
-			cardBackPanel2.add(getCardBackCalPanel());
-			cardBackPanel2.add(getCardBackSexyPanel());
-			cardBackPanel2.add(getCardBackNeculaPanel());
+			cardBackPanel.add(getCardBackStandardPanel());
+			cardBackPanel.add(getCardBackBBPanel());
+			cardBackPanel.add(getCardBackCalPanel());
+			cardBackPanel.add(getCardBackSexyPanel());
+			cardBackPanel.add(getCardBackNeculaPanel());
 			
-			cardBackPanel2.setBackground(greenColor);
+			cardBackPanel.setBackground(greenColor);
 			// Left-aligned inside the Y_AXIS cardPanel, matching cardFacePanel.
-			cardBackPanel2.setAlignmentX(0.0F);
+			cardBackPanel.setAlignmentX(0.0F);
 		}
-		return cardBackPanel2;
+		return cardBackPanel;
 	}
 
 
