@@ -497,17 +497,14 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 
 		if(isMaxNode(bridgeGame)) {
 			int value = -1;
-			BridgeGame successor = null;
 
 			for(int k = 0; k < cardsToTry.length; k++) {
 				if(cardsToTry[k] != -1) {
 					bridgeGame.playCardUnsafe(bridgeGame.whoseTurnRole(), cardsToTry[k]);
 					nodesVisited++;
-					// successor and bridgeGame are the same object
-					successor = bridgeGame;
-					storeCurrentCard(successor, depth);
+					storeCurrentCard(bridgeGame, depth);
 
-					int childMax = minimaxAlphaBeta(successor, alpha, beta, depth+1);
+					int childMax = minimaxAlphaBeta(bridgeGame, alpha, beta, depth+1);
 					if(childMax > value) {
 						value = childMax;
 						// Insert best move into the right spot in optimalPath array
@@ -528,17 +525,14 @@ public class GlickmanAnalyzer implements AnalysisEngine {
 			return value;
 		} else {
 			int value = 14;
-			BridgeGame successor = null;
 
 			for(int k = 0; k < cardsToTry.length; k++) {
 				if(cardsToTry[k] != -1) {
 					bridgeGame.playCardUnsafe(bridgeGame.whoseTurnRole(), cardsToTry[k]);
 					nodesVisited++;
-					// successor and bridgeGame are the same object
-					successor = bridgeGame;
-					storeCurrentCard(successor, depth);
+					storeCurrentCard(bridgeGame, depth);
 
-					int childMin = minimaxAlphaBeta(successor, alpha, beta, depth+1);
+					int childMin = minimaxAlphaBeta(bridgeGame, alpha, beta, depth+1);
 					if(childMin < value) {
 						value = childMin;
 						// Insert best move into the right spot in optimalPath array

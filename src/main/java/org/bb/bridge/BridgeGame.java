@@ -209,8 +209,7 @@ public class BridgeGame
     // unchanged.
     LinkedList<BridgeGame> successors = new LinkedList<BridgeGame>();
     int role = getRole(whoseTurn()); // everyone's hand is addressable by role
-    int[] cards;
-    cards = getHand(role).getRemainingCards();
+    int[] cards = getHand(role).getRemainingCards();
     if(cards == null)
     {
       return successors; // the empty list

@@ -1232,9 +1232,8 @@ public class DisplayPanel2D extends JPanel {
 						co.y - length/2 + i*cardVerticalOffset + cardHeight/2);
 			}
 			else {
-				Coordinate result = new Coordinate(co.x - length/2 + i*cardHorizontalOffset + cardWidth/2, 
+				return new Coordinate(co.x - length/2 + i*cardHorizontalOffset + cardWidth/2, 
 										  				  co.y);
-				return result;
 			}
 		}
 		
