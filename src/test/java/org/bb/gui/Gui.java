@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.bb.app.UserProfile;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 
@@ -138,7 +139,7 @@ class Gui
 	{
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
-		return BridgeGame.getChallengeInstance(deck, 100, "2S");
+		return BridgeGame.getChallengeInstance(deck, BridgeBid.SOUTH, "2S");
 	}
 
 	/** Opens a table as the setup window's OK does, and waits for it. */

@@ -22,6 +22,7 @@ import javax.swing.event.HyperlinkEvent;
 import org.bb.app.BridgeBrain;
 import org.bb.app.UserProfile;
 import org.bb.brains.BidAnalyzer;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.xml.GameXML;
@@ -77,7 +78,7 @@ public class LobbyTest
 		int[] deck = new int[52];
 		game.copyCards(deck);
 		assertEquals(new BidAnalyzer(deck).getIdealBid(), game.getBidHistory().getFinalContractBid().toString());
-		assertEquals(100, game.getBidHistory().getDeclarer());
+		assertEquals(BridgeBid.SOUTH, game.getBidHistory().getDeclarer());
 		DisplayPanel2D panel = table.getDisplayPanel2D();
 		Gui.waitFor("West face down", () -> Gui.pixel(panel, 49, 300) == 0x2846A0);
 		Gui.waitFor("South face up", () -> Gui.pixel(panel, 300, 560) == 0xFFFFFF);

@@ -16,6 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 
 import org.bb.brains.GlickmanAnalyzer;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.bridge.Trick;
@@ -83,9 +84,9 @@ public class TableTest
 		int across = ((cards.length - 1) * 25 + 79) / 2;
 		int down = ((cards.length - 1) * 20 + 123) / 2;
 		switch (seat) {
-			case 100: click(300 - across + i * 25 + 12, 529); break;
-			case 102: click(300 - across + i * 25 + 12, 71); break;
-			case 101: click(49, 300 - down + i * 20 + 10); break;
+			case BridgeBid.SOUTH: click(300 - across + i * 25 + 12, 529); break;
+			case BridgeBid.NORTH: click(300 - across + i * 25 + 12, 71); break;
+			case BridgeBid.WEST: click(49, 300 - down + i * 20 + 10); break;
 			default: click(551, 300 - down + i * 20 + 10);
 		}
 		return cards[i];
@@ -305,7 +306,7 @@ public class TableTest
 		});
 		assertTrue(window.isEnabled());
 		// A 3NT game by North played to its last trick, then saved from the table.
-		BridgeGame finished = BridgeGame.getChallengeInstance(Card.nextShuffle(), 102, "3NT");
+		BridgeGame finished = BridgeGame.getChallengeInstance(Card.nextShuffle(), BridgeBid.NORTH, "3NT");
 		while (!finished.isGameFinished()) {
 			int role = finished.whoseTurnRole();
 			int[] cards = finished.getHand(role).getRemainingCards();
@@ -341,7 +342,7 @@ public class TableTest
 		Trick trick = window.getGame().getTrickHistory().getLatestTrick();
 		assertEquals(3, trick.getCardCount());
 		for (int i = 0; i < 3; i++)
-			assertEquals(Card.toString(trick.getCards()[i]), text.State.getCardPlayed(101 + i));
+			assertEquals(Card.toString(trick.getCards()[i]), text.State.getCardPlayed(BridgeBid.WEST + i));
 	}
 
 	@Test
@@ -351,14 +352,14 @@ public class TableTest
 		playTrick();
 		click(300, 300);
 		Trick trick = window.getGame().getTrickHistory().getAllTricks()[0];
-		assertEquals(101, trick.getLeadBy());
+		assertEquals(BridgeBid.WEST, trick.getLeadBy());
 		click(545, 540);
 		// the first trick in the history frame's list
 		click(110, 120);
 		Image[] shown = (Image[]) Gui.field(panel, "replayCards");
 		Gui.waitFor("replay", () -> shown[0] != null && shown[1] != null && shown[2] != null && shown[3] != null);
 		for (int i = 0; i < 4; i++) {
-			int seat = (trick.getLeadBy() - 100 + i) % 4;
+			int seat = (trick.getLeadBy() - BridgeBid.SOUTH + i) % 4;
 			Image face = Toolkit.getDefaultToolkit().getImage("src/org/bb/img/faces/standard/" + Card.toString(trick.getCards()[i]) + ".png");
 			assertSame(face, shown[seat]);
 		}

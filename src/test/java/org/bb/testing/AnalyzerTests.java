@@ -21,7 +21,7 @@ public class AnalyzerTests {
 	@Test
 	public void testBenchmarkAnalysisTypes() throws IllegalPlayException, IOException {
 		
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		westBidsOneSpade(game);
 		BridgeBid finalContract = game.getBidHistory().getFinalContractBid();
 		System.out.println("Contract is: " + finalContract.toString() + " by " + finalContract.getBidderNSEW());	
@@ -54,7 +54,7 @@ public class AnalyzerTests {
 	@Test 
 	public void testOptimalPath() throws IllegalPlayException, IOException {
 		
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		westBidsOneSpade(game);
 		BridgeBid finalContract = game.getBidHistory().getFinalContractBid();
 		System.out.println("Contract is: " + finalContract.toString() + " by " + finalContract.getBidderNSEW());	
@@ -96,7 +96,7 @@ public class AnalyzerTests {
 	
 	@Test
 	public void testLightweightStateValue() throws IllegalPlayException {
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		westBidsOneSpade(game);
 		playNTricks(game, 5);
 		// The last two arguments come back as alpha and beta, as the next asserts check.
@@ -116,7 +116,7 @@ public class AnalyzerTests {
 	
 	@Test
 	public void testLightweightStateEqualsAndHashcode() throws IllegalPlayException {
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		westBidsOneSpade(game);
 		
 		LightweightState lw1 = new LightweightState(game, (byte) 0, (byte) 15);
@@ -175,7 +175,7 @@ public class AnalyzerTests {
 	
 	@Test
 	public void testAnalyzerTwoTricks() throws IllegalPlayException, IOException {
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		// This test and testAnalyzerThreeTricks write the same two files, so whichever runs last
 		// overwrites them.
 		GameXML.saveGame(game, "testgames/analyzerInitHand.xml");
@@ -199,7 +199,7 @@ public class AnalyzerTests {
 	
 	@Test
 	public void testAnalyzerThreeTricks() throws IllegalPlayException, IOException {
-		BridgeGame game = new BridgeGame(100);
+		BridgeGame game = new BridgeGame(BridgeBid.SOUTH);
 		GameXML.saveGame(game, "testgames/analyzerInitHand.xml");
 		System.out.println("Original Hand:\n" + game.toString());
 		westBidsOneSpade(game);
@@ -342,7 +342,7 @@ public class AnalyzerTests {
 	public void testBestPlayWhenOffenseTakesNothing() throws IllegalPlayException {
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal(i);
-		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "1NT");
+		BridgeGame game = BridgeGame.getChallengeInstance(deck, BridgeBid.SOUTH, "1NT");
 		Assert.assertEquals(0, new GlickmanAnalyzer().getMaxTricks(game));
 		Assert.assertEquals(0, new NewGlickmanAnalyzer().getMaxTricks(game));
 		playNTricks(game, 10);
@@ -362,7 +362,7 @@ public class AnalyzerTests {
 	public void testAnalysisTypesAgree() throws IllegalPlayException {
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
-		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "2S");
+		BridgeGame game = BridgeGame.getChallengeInstance(deck, BridgeBid.SOUTH, "2S");
 		playNTricks(game, 10);
 		String before = game.toString() + game.getTrickHistory();
 		int minimax = analyzeThis("Minimax", 0, game, new GlickmanAnalyzer());

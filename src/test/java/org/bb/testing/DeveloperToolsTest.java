@@ -14,6 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.bb.brains.GlickmanAnalyzer;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.gui.DisplayPanel2D;
@@ -47,7 +48,7 @@ public class DeveloperToolsTest {
 	public void benchmarkerPrintsTheMaxTricksOfTheSavedPosition() throws Exception {
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
-		BridgeGame game = BridgeGame.getChallengeInstance(deck, 100, "2S");
+		BridgeGame game = BridgeGame.getChallengeInstance(deck, BridgeBid.SOUTH, "2S");
 		// Ten tricks of first legal cards leave three to analyse.
 		for (int i = 0; i < 40; i++) {
 			int role = game.whoseTurnRole();

@@ -46,7 +46,7 @@ public class GameIntegrityTests {
 		BridgeGame game = new BridgeGame();
 		westBidsOneSpade(game);
 		int declarerDirection = game.getBidHistory().getDeclarer();
-		Assert.assertTrue(declarerDirection == 101);
+		Assert.assertTrue(declarerDirection == BridgeBid.WEST);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class GameIntegrityTests {
 		BridgeGame game = new BridgeGame();
 		northBidGetsDoubled(game);
 		int declarerDirection = game.getBidHistory().getDeclarer();
-		Assert.assertTrue(declarerDirection == 102);
+		Assert.assertTrue(declarerDirection == BridgeBid.NORTH);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class GameIntegrityTests {
 		BridgeGame game = new BridgeGame('N');
 		northRedoubles(game);
 		int declarerDirection = game.getBidHistory().getDeclarer();
-		Assert.assertTrue(declarerDirection == 102);
+		Assert.assertTrue(declarerDirection == BridgeBid.NORTH);
 	}
 	
 	/**
@@ -243,7 +243,7 @@ public class GameIntegrityTests {
 		// can both follow the lead and play another suit.
 		int[] deck = new int[52];
 		for (int i = 0; i < 52; i++) deck[i] = Card.fromOrdinal((i % 13) * 4 + i / 13);
-		BridgeGame game = new BridgeGame(new BidHistory(100), deck);
+		BridgeGame game = new BridgeGame(new BidHistory(BridgeBid.SOUTH), deck);
 		westBidsOneSpade(game);
 		int trickSuit, otherSuit;
 		try {

@@ -10,6 +10,7 @@ import org.bb.app.BridgeBrain;
 import org.bb.app.UserProfile;
 import org.bb.app.UsernameIsTakenException;
 import org.bb.bridge.BidHistory;
+import org.bb.bridge.BridgeBid;
 import org.bb.bridge.BridgeGame;
 import org.bb.bridge.Card;
 import org.bb.bridge.IllegalPlayException;
@@ -86,7 +87,7 @@ public class PersistenceTests {
 	 */
 	@Test
 	public void testSaveAndLoadPseudoBidHistory() throws IOException, TooManyCardsException, IllegalPlayException {
-		int declarer = 101;
+		int declarer = BridgeBid.WEST;
 		int[] cards = Card.nextShuffle();
 		String contract = "3NT";
 		BridgeGame game = BridgeGame.getChallengeInstance(cards, declarer, contract);
