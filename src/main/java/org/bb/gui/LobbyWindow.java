@@ -24,9 +24,9 @@ public class LobbyWindow extends JFrame implements Runnable {
 	private Configuration Config;
 	private JLabel labelOptions;
 	private JLabel labelWelcome;
-	private JLabel logo3;
-	private JLabel logo2;
-	private JLabel Logo;
+	private JLabel logo;
+	private JLabel background2;
+	private JLabel background1;
 	private JLabel NormalGameLabel;
 	private JButton ButtonLogout;
 	private JButton buttonPreferences;
@@ -165,25 +165,25 @@ public class LobbyWindow extends JFrame implements Runnable {
 			NormalGameLabel.setBounds(250, 145, 300, 16);
 			NormalGameLabel.setHorizontalAlignment(SwingConstants.CENTER);
 						
-			Logo = new JLabel();
-			mainPanel.add(Logo);
-			Logo.setIcon(new ImageIcon(
+			background1 = new JLabel();
+			mainPanel.add(background1);
+			background1.setIcon(new ImageIcon(
 					getClass().getClassLoader().getResource("org/bb/img/lobbyBackground1.png")));
 			// The side images span x 20–220 and 580–780, so they stay clear of the central column
 			// at 250–550.
-			Logo.setBounds(20, 0, 200, 600);
+			background1.setBounds(20, 0, 200, 600);
 			
-			logo2 = new JLabel();
-			mainPanel.add(logo2);
-			logo2.setIcon(new ImageIcon(
+			background2 = new JLabel();
+			mainPanel.add(background2);
+			background2.setIcon(new ImageIcon(
 					getClass().getClassLoader().getResource("org/bb/img/lobbyBackground2.png")));
-			logo2.setBounds(580, 20, 200, 600);
+			background2.setBounds(580, 20, 200, 600);
 			
-			logo3 = new JLabel();
-			mainPanel.add(logo3);
-			logo3.setIcon(new ImageIcon(
+			logo = new JLabel();
+			mainPanel.add(logo);
+			logo.setIcon(new ImageIcon(
 					getClass().getClassLoader().getResource("org/bb/img/bbLogo.jpg")));
-			logo3.setBounds(221, 32, 350, 80);
+			logo.setBounds(221, 32, 350, 80);
 			
 			labelWelcome = new JLabel();
 			mainPanel.add(labelWelcome);
